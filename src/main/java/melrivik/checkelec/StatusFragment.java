@@ -1,0 +1,7 @@
+package melrivik.checkelec;
+
+import unnamed.ObdService;
+
+public class StatusFragment extends ObdService
+{
+}

@@ -1,0 +1,92 @@
+package melrivik.checkelec.view;
+
+import android.app.Activity;
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewGroup;
+
+import melrivik.checkelec.R;
+
+import unnamed.BaseFragment;
+import unnamed.EcuFragment;
+import unnamed.EcuFragmentEditRunnable;
+import unnamed.ParamGroup;
+import unnamed.EcuParam;
+import unnamed.AppContext;
+import unnamed.DataRow;
+import unnamed.EcuGroupHeader;
+import unnamed.EcuParamEditRow;
+
+public class ECUParamDisplayRow extends DataRow
+{
+  public ECUParamDisplayRow(Context p_context) {
+    this(p_context, null);
+  }
+
+  public ECUParamDisplayRow(Context p_context, AttributeSet p_attr) {
+    this(p_context, p_attr, 0);
+  }
+
+  public ECUParamDisplayRow(Context p_context, AttributeSet p_attr, int p_defStyle)
+  {
+    super(p_context, p_attr, p_defStyle);
+    this.installClickListener();
+  }
+
+  /**
+   * Opens an edit row for this parameter, but only when the main fragment is an EcuFragment.
+   * Otherwise a click does nothing.
+   */
+  public void installClickListener()
+  {
+    this.setOnClickListener(new OnClickListener()
+    {
+      @Override public final void onClick(View view)
+      {
+        AppContext appContext = AppContext.c();
+        if (appContext!=null)
+        {
+          ECUParamDisplayRow row = ECUParamDisplayRow.this;
+
+          BaseFragment fragment = appContext.b.d().a("main_fragment");
+          if (fragment instanceof EcuFragment)
+          {
+            EcuFragment ecuFragment = (EcuFragment)fragment;
+
+            EcuParamEditRow row2 = new EcuParamEditRow(ecuFragment.h());
+            row2.setData(row.getParam());
+            // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
+            row2.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+
+            ((Activity) ecuFragment.h()).runOnUiThread(new EcuFragmentEditRunnable(ecuFragment,row2));
+          }
+        }
+
+      }
+    });
+  }
+
+  public EcuParam getParam() { return (EcuParam) getData(); }
+
+  @Override public int getLayout() { return R.layout.ecu_display_row; }
+
+  @Override public final void updateDisplay()
+  {
+    super.updateDisplay();
+
+    if (getParam().y())
+    {
+      getParam();
+      this.setColor(EcuParam.b());
+    }
+    else
+      this.setColor(getParam().l());
+
+    // Each group header is retitled so that group titles follow this row's changes.
+    ParamGroup parent = getParam().w;
+    if (parent!=null)
+      for (EcuGroupHeader header : parent.d)
+        header.updateTitle();
+  }
+}

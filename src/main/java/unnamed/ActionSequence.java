@@ -1,0 +1,54 @@
+package unnamed;
+
+public abstract class ActionSequence extends ObdTask {
+
+    protected int state2;
+    public CheckScreenView view;
+
+    protected abstract void executeCommands();
+
+    @Override
+    protected boolean canRun() {
+        return service.state == 13;
+    }
+
+    public final int getState() {
+        return state2;
+    }
+
+    public ActionSequence(CheckScreenView view, ObdFrameCommand step) {
+        // This runs from the base constructor, before any subclass fields are initialised, so
+        // overrides should only set state2.
+        executeCommands();
+        setView(view);
+        addStep(step);
+    }
+
+    public void addStep(ObdFrameCommand step) {
+        commands.add(step);
+    }
+
+    public void setView(CheckScreenView view) {
+        this.view = view;
+    }
+
+    @Override
+    protected void onSuccess() {
+        service.removeTask(this);
+    }
+
+    @Override
+    protected final void onException() {
+        // Failure goes through onSuccess, so any override of onSuccess also runs on exception.
+        onSuccess();
+    }
+
+    @Override
+    protected void onRetry() {
+        if (commands.get(1).state != 2) {
+            commands.get(0).reset();
+            commands.get(1).reset();
+            commands.get(commands.size() - 1).reset();
+        }
+    }
+}

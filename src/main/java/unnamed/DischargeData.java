@@ -1,0 +1,19 @@
+package unnamed;
+
+import melrivik.checkelec.R;
+
+public final class DischargeData extends ChargeCounter {
+
+
+    /**
+     * Uses ChargeCounter's decoding, read from byte position 10.
+     */
+    public DischargeData() {
+
+        title = AppState.getInstance().getContext().getString(R.string.data_title_discharge);
+
+        position = 10;
+    }
+
+
+}

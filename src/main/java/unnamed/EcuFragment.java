@@ -1,0 +1,126 @@
+package unnamed;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.RelativeLayout;
+
+import java.util.LinkedList;
+
+import melrivik.checkelec.R;
+import melrivik.checkelec.StatusFragment;
+
+/**
+ * ECU group list with an overlay editor that holds at most one row in items.
+ */
+public final class EcuFragment extends ActionFragment {
+    RelativeLayout editLayout;
+    RecyclerView editContainer;
+    ViewContainerAdapter itemAdapter;
+    LinkedList<View> items = new LinkedList<>();
+
+    /**
+     * A swipe dismiss closes the editor.
+     */
+    ScrollHelper swipeHelper = new ScrollHelper(new ScrollHelper.SwipeCallback() {
+        @Override
+        public final void onDismiss() {
+            closeEditor();
+        }
+
+        @Override
+        public final boolean isEnabled() {
+            return false;
+        }
+    });
+
+    public EcuFragment() {
+        this.enabled = false;
+    }
+
+    @Override
+    protected final int getLayoutId() {
+        return R.layout.fragment_ecu;
+    }
+
+    @Override
+    protected final CheckScreenView createScreenView() {
+        return new EcuGroupListView(this.getContext());
+    }
+
+    @Override
+    public final void onViewCreated(final View view, final Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        this.editLayout = (RelativeLayout) view.findViewById(R.id.edit_layout);
+        this.editContainer = (RecyclerView) view.findViewById(R.id.edit_container);
+        this.itemAdapter = new ViewContainerAdapter(this.items);
+        this.editContainer.setAdapter(this.itemAdapter);
+        this.editContainer.setLayoutManager(new LinearLayoutManager(this.getContext()) {
+            @Override
+            public final boolean f() {
+                return false;
+            }
+        });
+        // Detached until an editor row is shown. EcuFragment$3 attaches it.
+        this.swipeHelper.attachToRecyclerView((RecyclerView) null);
+        // Assumes the container's animator is an EditItemAnimator. Animations are turned off so
+        // rows are replaced instantly.
+        final EditItemAnimator editItemAnimator = (EditItemAnimator) this.editContainer.getItemAnimator();
+        editItemAnimator.supportsChangeAnimations = false;
+        editItemAnimator.animationDuration = 0L;
+        // A tap on the editor background closes the editor.
+        this.editLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                if (EcuFragment.this.isEditorVisible()) {
+                    EcuFragment.this.closeEditor();
+                }
+            }
+        });
+    }
+
+    /**
+     * Posted to the UI thread so it can be called from any thread. The context must be an
+     * Activity. 8 is View.GONE.
+     */
+    public final void closeEditor() {
+        ((Activity) this.getContext()).runOnUiThread(new Runnable() {
+            @Override
+            public final void run() {
+                EcuFragment.this.items.clear();
+                EcuFragment.this.editLayout.setVisibility(8);
+                EcuFragment.this.swipeHelper.attachToRecyclerView((RecyclerView) null);
+            }
+        });
+    }
+
+    @Override
+    public final void onStop() {
+        super.onStop();
+        // Skipped during rotation. On a real stop it tells the service the ECU screen has closed
+        // and clears ecuActive.
+        if (!this.getActivity().isChangingConfigurations()) {
+            final StatusFragment statusFragment = AppState.getInstance().service;
+            if (statusFragment != null) {
+                statusFragment.sendEvent((ServiceEvent) new EcuEvent(screenId));
+            }
+            final AppState appState = AppState.getInstance();
+            if (appState != null) {
+                appState.ecuActive = false;
+            }
+        }
+    }
+
+    @Override
+    public final boolean isEditorVisible() {
+        // The editor counts as open exactly while its layout is visible.
+        return this.editLayout.getVisibility() == View.VISIBLE;
+    }
+
+    @Override
+    public final void onCancel() {
+        this.closeEditor();
+    }
+}

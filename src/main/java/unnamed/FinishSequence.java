@@ -1,0 +1,25 @@
+package unnamed;
+
+public final class FinishSequence extends ActionSequence {
+
+    public FinishSequence(CheckScreenView view) {
+        super(view, new FrameCommand240a());
+    }
+
+    @Override
+    protected final boolean canRun() {
+        return service.state == 13;
+    }
+
+    @Override
+    protected final void executeCommands() {
+        state2 = 0;
+    }
+
+    /**
+     * Overridden without super, so removeTask is not called here on success or exception.
+     */
+    @Override
+    protected final void onSuccess() {
+    }
+}

@@ -1,0 +1,21 @@
+package unnamed;
+
+import melrivik.checkelec.R;
+
+/**
+ * Shares instances 100 with ParamMaxVoltageFastCharge, which takes position 1; this one is
+ * unsigned.
+ */
+public final class ParamTempCoeffVoltageFastCharge extends GatedEcuParam {
+    public ParamTempCoeffVoltageFastCharge() {
+        instances = 100;
+        position = 2;
+        listeners = 90;
+        pendingListeners = 2;
+        signed = false;
+        title = AppContext.getInstance().getContext().getString(R.string.ecuparam_title_temp_coeff_voltage_fast_charge);
+        unit = "V/°C";
+        decimals = 2;
+        scale = 0.01;
+    }
+}

@@ -1,0 +1,17 @@
+package unnamed;
+
+import melrivik.checkelec.R;
+
+/**
+ * Shares instances 66 with ParamVoltageLimZone10, which takes position 2.
+ */
+public final class ParamVoltageLimZone1 extends GatedEcuParam {
+    public ParamVoltageLimZone1() {
+        instances = 66;
+        position = 1;
+        listeners = 62;
+        pendingListeners = 2;
+        title = AppContext.getInstance().getContext().getString(R.string.ecuparam_title_voltage_lim_zone1);
+        unit = "V";
+    }
+}

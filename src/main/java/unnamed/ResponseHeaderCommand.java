@@ -1,0 +1,63 @@
+package unnamed;
+
+/**
+ * Commande RA : definit l'adresse de reception.
+ */
+public final class ResponseHeaderCommand extends AtCommand
+{
+
+	private String header;
+
+	/**
+	 * Shared by all instances. It holds the header of the last completed send and is compared in
+	 * shouldRun.
+	 */
+	private static String lastHeader;
+	
+	/*
+	 * Oublie le dernier entete envoye, pour qu'il soit renvoye
+	 */
+	public static void resetLastHeader()
+	{
+		lastHeader = null;
+	}
+
+	public ResponseHeaderCommand()
+	{
+		this("00");
+	}
+
+	public ResponseHeaderCommand(String header)
+	{
+		// Goes through the overriding setCommand, giving "RA" plus the header. header has no
+		// initializer, so the value set here survives.
+		super(header);
+	}
+
+	public final void setHeader(String str)
+	{
+		setCommand(str);
+	}
+
+	@Override
+	protected final void setCommand(String str)
+	{
+		super.setCommand("RA" + str);
+		header = str;
+	}
+
+	@Override
+	public final boolean shouldRun()
+	{
+		return !header.equals(lastHeader);
+	}
+	/*
+	 * Save header so that further instances that do not need to be ran can be skipped
+	 */
+	@Override
+	public final void onComplete()
+	{
+		lastHeader = header;
+	}
+
+}

@@ -1,0 +1,16 @@
+package unnamed;
+
+public abstract class StandardSequence extends ActionSequence {
+
+    public StandardSequence(CheckScreenView view, ObdFrameCommand step) {
+        super(view, step);
+    }
+
+    @Override
+    public final void addStep(ObdFrameCommand step) {
+        // Runs from the ActionSequence constructor, so the given step always sits at index 1.
+        commands.add(new FrameCommand240b());
+        commands.add(step);
+        commands.add(new FrameCommand240a());
+    }
+}

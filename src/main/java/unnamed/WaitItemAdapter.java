@@ -1,0 +1,86 @@
+package unnamed;
+
+import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import java.util.List;
+
+import melrivik.checkelec.R;
+
+/**
+ * Lists WaitItems as a progress icon plus a title; each item's bindTo decides the icon state.
+ */
+public final class WaitItemAdapter extends RecyclerView.Adapter<WaitItemAdapter.WaitItemHolder> {
+
+    public interface WaitItem {
+        CharSequence getTitle();
+        void bindTo(WaitItemHolder holder);
+    }
+
+    private List<WaitItem> items;
+
+    public final class WaitItemHolder extends RecyclerView.ViewHolder {
+        public FrameLayout iconFrame;
+
+        View progressView;
+        TextView titleView;
+
+        /**
+         * This posts to the UI thread, so it can be called from any thread; the frame's context
+         * must be an Activity.
+         */
+        public final void showError() {
+            Activity ctx = (Activity) iconFrame.getContext();
+            ctx.runOnUiThread(new Runnable() {
+                @Override
+                public final void run() {
+                    iconFrame.removeView(progressView);
+                    // The new ImageView replaces progressView so that a later swap removes the
+                    // right child.
+                    progressView = new ImageView(iconFrame.getContext());
+                    progressView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+                    ((ImageView)progressView).setImageDrawable(ColorUtil.getDrawable(iconFrame.getContext(), R.drawable.fault_error));
+                    iconFrame.addView(progressView);
+                }
+            });
+        }
+
+        public WaitItemHolder(View holderView) {
+            super(holderView);
+            iconFrame = (FrameLayout) holderView.findViewById(R.id.item_icon);
+            progressView = holderView.findViewById(R.id.item_progress);
+            titleView = (TextView) holderView.findViewById(R.id.item_title);
+        }
+    }
+
+    @Override
+    public final int getItemCount() {
+        return items.size();
+    }
+
+    @Override
+    public final WaitItemHolder onCreateViewHolder(ViewGroup parent, int i) {
+        View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.wait_item, parent, false);
+        return new WaitItemHolder(itemView);
+    }
+
+    @Override
+    public final void onBindViewHolder(WaitItemHolder holder, int position) {
+        WaitItem item = items.get(position);
+        item.bindTo(holder);
+        // The title is set after bindTo, so it overwrites any title that bindTo sets.
+        holder.titleView.setText(item.getTitle());
+    }
+
+    public WaitItemAdapter(List<WaitItem> items) {
+        // This keeps the caller's list itself; later changes show only after the adapter is
+        // notified.
+        this.items = items;
+    }
+}
