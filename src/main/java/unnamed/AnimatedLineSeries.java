@@ -4,6 +4,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
+import android.support.v4.view.ViewCompat;
 import android.view.animation.AccelerateInterpolator;
 
 import java.util.Iterator;
@@ -257,7 +258,7 @@ public final class AnimatedLineSeries<E extends DataPoint> extends BaseSeries<E>
                                 newdiff = (endX1 - lastStartYCalculated) * ratio;
                                 animatedEndX = newdiff + lastStartYCalculated;
                                 // Keeps requesting frames until time passes 1.
-                                AnimationHelper.postInvalidateOnAnimation(graphView);
+                                ViewCompat.postInvalidateOnAnimation(graphView);
                             } else {
                                 // Recorded once the animation finishes, so later draws paint this
                                 // point at its full position.
@@ -352,7 +353,7 @@ public final class AnimatedLineSeries<E extends DataPoint> extends BaseSeries<E>
                                 // scale x
                                 float newdiff = (x1 - lastStartYCalculated) * ratio;
                                 x1 = newdiff + lastStartYCalculated;
-                                AnimationHelper.postInvalidateOnAnimation(graphView);
+                                ViewCompat.postInvalidateOnAnimation(graphView);
                             } else {
                                 lastAnimatedX = value.getX();
                             }

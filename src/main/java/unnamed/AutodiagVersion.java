@@ -7,8 +7,8 @@ public final class AutodiagVersion extends PsaReferenceData {
     public AutodiagVersion() {
         this.title = AppContext.getInstance().getAppResources().getString(R.string.data_title_autodiag_version);
         this.position = 12;
-        // A 12-bit reference value read at position 12.
-        this.bits = 12;
+        // Position 12 up to byteLength 12: one byte of reference digits.
+        this.byteLength = 12;
     }
 
     @Override

@@ -3,6 +3,7 @@ package unnamed;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.DialogInterface;
+import android.support.v7.app.AlertDialog;
 import android.preference.PreferenceManager;
 import android.support.v7.preference.CheckBoxPreference;
 import android.support.v7.preference.ListPreference;
@@ -23,7 +24,7 @@ public class BluetoothSettingsFragment extends SettingsBaseFragment {
     private static Preference.OnPreferenceChangeListener summaryChangeListener = new Preference.OnPreferenceChangeListener() {
         @Override
         public final boolean onPreferenceChange(Preference preference, Object object) {
-            String key = preference.mKey;
+            String key = preference.getKey();
             String value = object.toString();
             CharSequence valueToDisplay = value;
 
@@ -33,23 +34,23 @@ public class BluetoothSettingsFragment extends SettingsBaseFragment {
                 // unpaired address or the "none" text. The raw value is then shown as the summary.
                 int idx = listPreference.findIndexOfValue(value);
                 if (idx >= 0) {
-                    valueToDisplay = listPreference.mEntries[idx];
+                    valueToDisplay = listPreference.getEntries()[idx];
                 }
 
                 // Read before the new value is stored, so cancelling can restore it.
-                String oldValue = ((ListPreference)preference).mValue;
+                String oldValue = ((ListPreference)preference).getValue();
                 // Only switching to a profile other than "1" that differs from the stored one
                 // needs confirmation. Choosing "1", or picking the current entry again, just
                 // updates the summary.
                 if (key.equals("user_profile_preference") && !value.equals("1") && !value.equals(oldValue)) {
                     CharSequence displayValue = valueToDisplay;
-                    SimpleAlertDialog.Builder builder = new SimpleAlertDialog.Builder(preference.mContext);
-                    builder.setTitle(preference.mContext.getResources().getString(R.string.pref_user_profile_summary) + ": " + displayValue);
-                    builder.params.message = builder.params.context.getText(R.string.pref_user_profile_message);
-                    builder.setPositiveButton(preference.mContext.getResources().getString(android.R.string.ok), new DialogInterface.OnClickListener() {
+                    AlertDialog.Builder builder = new AlertDialog.Builder(preference.getContext());
+                    builder.setTitle(preference.getContext().getResources().getString(R.string.pref_user_profile_summary) + ": " + displayValue);
+                    builder.setMessage(R.string.pref_user_profile_message);
+                    builder.setPositiveButton(preference.getContext().getResources().getString(android.R.string.ok), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            preference.a(displayValue);
+                            preference.setSummary(displayValue);
                         }
                     });
 
@@ -59,29 +60,29 @@ public class BluetoothSettingsFragment extends SettingsBaseFragment {
                     DialogInterface.OnCancelListener onCancelListener = new DialogInterface.OnCancelListener() {
                         @Override
                         public void onCancel(DialogInterface dialog) {
-                            ((ListPreference)preference).a(oldValue);
+                            ((ListPreference)preference).setValue(oldValue);
                             summaryChangeListener.onPreferenceChange(preference, oldValue);
                         }
                     };
 
-                    builder.params.onCancelListener = onCancelListener;
-                    builder.setNegativeButton(preference.mContext.getResources().getString(android.R.string.cancel), new DialogInterface.OnClickListener() {
+                    builder.setOnCancelListener(onCancelListener);
+                    builder.setNegativeButton(preference.getContext().getResources().getString(android.R.string.cancel), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            ((ListPreference)preference).a(oldValue);
+                            ((ListPreference)preference).setValue(oldValue);
                             summaryChangeListener.onPreferenceChange(preference, oldValue);
                         }
                     });
 
                     builder.create().show();
-                } else preference.a(valueToDisplay);
+                } else preference.setSummary(valueToDisplay);
             }
             else if (key.equals("pref_inter_query_time")) {
                 // For example "250" is shown as "250 ms".
                 valueToDisplay = value + " ms";
-                preference.a(valueToDisplay);
+                preference.setSummary(valueToDisplay);
             }
-            else preference.a(valueToDisplay);
+            else preference.setSummary(valueToDisplay);
 
             return true;
         }
@@ -89,47 +90,21 @@ public class BluetoothSettingsFragment extends SettingsBaseFragment {
 
     @Override
     public final void setupPreferences() {
-        // preferenceManager is only assigned in super.onCreate, so nothing below can run earlier.
-        if (this.preferenceManager == null) {
-            throw new RuntimeException("This should be called after super.onCreate.");
-        }
-
-        PreferenceScreen preferenceScreen = this.preferenceManager.inflateFromResource(this.preferenceResId, this.getPreferenceScreen());
-        PreferenceScreenManager preferenceManager = this.preferenceManager;
-        boolean hasCreated = false;
-        // The screen is swapped only when inflating produced a different instance; the previous
-        // screen gets k() before it is replaced.
-        if (preferenceScreen != preferenceManager.preferenceScreen) {
-            PreferenceScreen oldScreen = preferenceManager.preferenceScreen;
-            if (oldScreen != null) {
-                oldScreen.k();
-            }
-            preferenceManager.preferenceScreen = preferenceScreen;
-            hasCreated = true;
-        }
-
-        if (hasCreated && preferenceScreen != null) {
-            this.screenUpdatePending = true;
-            // Message 1 is sent only while a view exists and none is queued already, so repeated
-            // calls do not pile up refreshes.
-            if (this.hasView && !handler.hasMessages(1)) {
-                this.handler.obtainMessage(1).sendToTarget();
-            }
-        }
+        addPreferencesFromResource(this.preferenceResId);
 
         // Parallel lists: entry i shows device name i and stores address i as the preference
         // value.
         ArrayList<CharSequence> bluetoothDevices = new ArrayList<>();
         ArrayList<CharSequence> deviceAddresses  = new ArrayList<>();
-        ListPreference bluetoothListPreference = (ListPreference) getPreferenceScreen().b("bluetooth_list_preference");
+        ListPreference bluetoothListPreference = (ListPreference) getPreferenceScreen().findPreference("bluetooth_list_preference");
 
         BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
 
         // Without an adapter the list is set empty and the method returns, so none of the
         // initPreference calls below run.
         if (bluetoothAdapter == null) {
-            bluetoothListPreference.a(bluetoothDevices.toArray(new CharSequence[0]));
-            bluetoothListPreference.mEntryValues = deviceAddresses.toArray(new CharSequence[0]);
+            bluetoothListPreference.setEntries(bluetoothDevices.toArray(new CharSequence[0]));
+            bluetoothListPreference.setEntryValues(deviceAddresses.toArray(new CharSequence[0]));
             return;
         } else {
             // Only bonded (paired) devices are offered; an empty set leaves the list empty.
@@ -141,8 +116,8 @@ public class BluetoothSettingsFragment extends SettingsBaseFragment {
                 }
             }
 
-            bluetoothListPreference.a(bluetoothDevices.toArray(new CharSequence[0]));
-            bluetoothListPreference.mEntryValues = deviceAddresses.toArray(new CharSequence[0]);
+            bluetoothListPreference.setEntries(bluetoothDevices.toArray(new CharSequence[0]));
+            bluetoothListPreference.setEntryValues(deviceAddresses.toArray(new CharSequence[0]));
         }
 
         initPreference(findPreference("enable_bluetooth_preference"));
@@ -152,12 +127,12 @@ public class BluetoothSettingsFragment extends SettingsBaseFragment {
         initPreference(findPreference("user_profile_preference"));
 
         PreferenceScreen preferenceScreen2 = getPreferenceScreen();
-        preferenceScreen2.c(findPreference("display_ecu_warning_message"));
-        preferenceScreen2.c(findPreference("pref_inter_query_time"));
-        preferenceScreen2.c(findPreference("prefcat_dev"));
+        preferenceScreen2.removePreference(findPreference("display_ecu_warning_message"));
+        preferenceScreen2.removePreference(findPreference("pref_inter_query_time"));
+        preferenceScreen2.removePreference(findPreference("prefcat_dev"));
 
         // Keep in step with the version string in initPreference.
-        findPreference("pref_about_version").a("3.2");
+        findPreference("pref_about_version").setSummary("3.2");
     }
 
     /**
@@ -165,14 +140,14 @@ public class BluetoothSettingsFragment extends SettingsBaseFragment {
      */
     private static void initPreference(Preference preference) {
         if (preference != null) {
-            preference.mOnChangeListener = summaryChangeListener;
+            preference.setOnPreferenceChangeListener(summaryChangeListener);
 
             if (preference instanceof CheckBoxPreference) {
                 // Unset checkboxes count as checked.
-                boolean isChecked = PreferenceManager.getDefaultSharedPreferences(preference.mContext).getBoolean(preference.mKey, true);
+                boolean isChecked = PreferenceManager.getDefaultSharedPreferences(preference.getContext()).getBoolean(preference.getKey(), true);
                 summaryChangeListener.onPreferenceChange(preference, isChecked);
             } else {
-                String preferenceKey = preference.mKey;
+                String preferenceKey = preference.getKey();
                 String preferenceValue;
 
                 if (preferenceKey.equals("pref_about_version")) {
@@ -180,11 +155,11 @@ public class BluetoothSettingsFragment extends SettingsBaseFragment {
                 } else {
                     // A missing string reads as empty. Only the device list and the query time get
                     // a substitute text; other keys show an empty summary.
-                    preferenceValue = PreferenceManager.getDefaultSharedPreferences(preference.mContext).getString(preference.mKey, "");
+                    preferenceValue = PreferenceManager.getDefaultSharedPreferences(preference.getContext()).getString(preference.getKey(), "");
 
                     if (preferenceValue.isEmpty()) {
                         if (preferenceKey.equals("bluetooth_list_preference")) {
-                            preferenceValue = preference.mContext.getResources().getString(R.string.pref_bluetooth_list_devices_none);
+                            preferenceValue = preference.getContext().getResources().getString(R.string.pref_bluetooth_list_devices_none);
                         } else if (preferenceKey.equals("pref_inter_query_time")) {
                             preferenceValue = Long.toString(ObdFrameCommand.getMinDelay());
                         }

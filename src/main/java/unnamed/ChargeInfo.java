@@ -31,9 +31,9 @@ public class ChargeInfo extends BitDataPoint {
      */
     public final boolean isTypeSelected(int type) {
         if (type == 0)
-            return !(this.flags[0] || this.flags[1] || this.flags[2]);
+            return !(this.bits[0] || this.bits[1] || this.bits[2]);
         if (type > 0 && type < 4)
-            return this.flags[type - 1];
+            return this.bits[type - 1];
         return false;
     }
 
@@ -41,11 +41,11 @@ public class ChargeInfo extends BitDataPoint {
      * Flags are checked in order, so if several are set the lowest wins; 0 means none is set.
      */
     public final int getTypeIndex() {
-        if (this.flags[0])
+        if (this.bits[0])
             return 1;
-        if (this.flags[1])
+        if (this.bits[1])
             return 2;
-        if (this.flags[2])
+        if (this.bits[2])
             return 3;
         return 0;
     }

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,7 +18,7 @@ import melrivik.checkelec.view.DataGraph;
  * Live voltage, current and temperature with a graph; the title and graph follow the charging
  * state.
  */
-public final class ChargeMonitorFragment extends BaseFragment implements DataListener {
+public final class ChargeMonitorFragment extends Fragment implements DataListener {
 
     private static final String activityName = MainActivity.class.getName();
 
@@ -42,7 +43,7 @@ public final class ChargeMonitorFragment extends BaseFragment implements DataLis
     }
 
     @Override
-    public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_charge_mon, container, false);
     }
 
@@ -73,8 +74,8 @@ public final class ChargeMonitorFragment extends BaseFragment implements DataLis
     }
 
     @Override
-    public final void onRestoreState(Bundle inState) {
-        super.onRestoreState(inState);
+    public final void onViewStateRestored(Bundle inState) {
+        super.onViewStateRestored(inState);
     }
 
     @Override
@@ -140,7 +141,7 @@ public final class ChargeMonitorFragment extends BaseFragment implements DataLis
                     DataGraph dataGraph = this.graph;
                     // When charging resumes the graph listens again to every series it shows; when
                     // it stops the series are refreshed instead.
-                    for (DataPoint2 data : dataGraph.seriesManager.seriesMap.keySet())
+                    for (DataPoint2 data : dataGraph.state.series.keySet())
                         data.addListener(dataGraph);
                 } else
                     graph.refreshSeries();

@@ -14,11 +14,11 @@ public final class ChargingState extends BitDataPoint {
     }
 
     public final boolean isOn() {
-        return this.flags[0];
+        return this.bits[0];
     }
 
     @Override
     public final String toString() {
-        return this.flags[0] ? "ON" : "OFF";
+        return this.bits[0] ? "ON" : "OFF";
     }
 }

@@ -25,17 +25,17 @@ import melrivik.checkelec.StatusFragment;
  */
 public abstract class CheckScreenView extends ActivityBaseView implements DataListener {
 
-    public abstract void setupViews();
+    protected abstract void setupViews();
 
-    public abstract void createDataRows();
+    protected abstract void createDataRows();
 
-    public abstract ActionSequence createAction();
+    protected abstract ActionSequence createAction();
 
-    public abstract boolean isDataReady();
+    protected abstract boolean isDataReady();
 
-    public abstract void prepareState();
+    protected abstract void prepareState();
 
-    public abstract boolean canStart();
+    protected abstract boolean canStart();
 
 
     private LinkedList<View> views = new LinkedList<>();
@@ -89,7 +89,7 @@ public abstract class CheckScreenView extends ActivityBaseView implements DataLi
         }
         StatusFragment fragment = AppContext.getInstance().statusFragment;
         if (fragment != null) {
-            fragment.attachScreen(this);
+            fragment.forEachTask(this);
         }
     }
 
@@ -126,7 +126,7 @@ public abstract class CheckScreenView extends ActivityBaseView implements DataLi
     protected final void showScreen(int id1, int id2, WaitScreen waitScreen) {
         // The swipe helper stays detached while the wait screen shows; onDataChanged attaches it
         // again.
-        scrollHelper.setRecyclerView((RecyclerView) null);
+        scrollHelper.attachToRecyclerView((RecyclerView) null);
         views.clear();
 
         this.waitScreen = waitScreen;
@@ -140,14 +140,15 @@ public abstract class CheckScreenView extends ActivityBaseView implements DataLi
         if (!views.contains(this.waitScreen)) {
             views.add(this.waitScreen);
         }
-        adapter.a.b();
+        adapter.notifyDataSetChanged();
     }
 
     public final void startAction() {
         AppContext ctx = AppContext.getInstance();
-        // An action needs Bluetooth ready and no connection up; otherwise only a centered toast is
+        ContactState cs = (ContactState) DataPoint2.create(20);
+        // An action needs the contact state known and off; otherwise only a centered toast is
         // shown.
-        ctx.showContactWarning = !ctx.obdService.isBluetoothReady() || ctx.obdService.isConnected();
+        ctx.showContactWarning = !cs.isValid() || cs.isOn();
         if (ctx.showContactWarning) {
             CharSequence text = getContext().getText(R.string.message_no_action_with_contact_on);
             Spannable centeredText = new SpannableString(text);
@@ -181,7 +182,7 @@ public abstract class CheckScreenView extends ActivityBaseView implements DataLi
         }
     }
 
-    public void onUpdateView() {
+    protected void onUpdateView() {
 
     }
 
@@ -189,7 +190,7 @@ public abstract class CheckScreenView extends ActivityBaseView implements DataLi
         clearData();
     }
 
-    public void clearData() {
+    protected void clearData() {
         setData(null);
     }
 
@@ -226,10 +227,10 @@ public abstract class CheckScreenView extends ActivityBaseView implements DataLi
                 public final void run() {
                     views.clear();
                     views.add(contentView);
-                    adapter.d();
+                    adapter.notifyDataSetChanged();
                     onUpdateView();
                     if (active && showEmpty) {
-                        scrollHelper.setRecyclerView(recycler);
+                        scrollHelper.attachToRecyclerView(recycler);
                     }
                 }
             });
@@ -238,8 +239,8 @@ public abstract class CheckScreenView extends ActivityBaseView implements DataLi
                 @Override
                 public final void run() {
                     // Detached and attached again so the helper binds afresh to the same recycler.
-                    scrollHelper.setRecyclerView((RecyclerView) null);
-                    scrollHelper.setRecyclerView(recycler);
+                    scrollHelper.attachToRecyclerView((RecyclerView) null);
+                    scrollHelper.attachToRecyclerView(recycler);
                 }
             });
         }
@@ -288,7 +289,7 @@ public abstract class CheckScreenView extends ActivityBaseView implements DataLi
         this.recycler.setAdapter(adapter);
         this.recycler.setLayoutManager(new LinearLayoutManager(getContext()) {
             @Override
-            public final boolean f() {
+            public final boolean canScrollVertically() {
                 return false;
             }
         });

@@ -108,7 +108,7 @@ public final class CommandListener extends ObdTask
 			AppContext app = AppContext.getInstance();
 			if (null != app)
 			{
-				res = app.ready;
+				res = app.ecuReady;
 
 			}
 		}

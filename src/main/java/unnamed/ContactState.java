@@ -18,11 +18,11 @@ public final class ContactState extends BitDataPoint {
     }
 
     public final boolean isOn() {
-        return this.flags[0];
+        return this.bits[0];
     }
 
     public final boolean isOff() {
-        return !this.flags[0];
+        return !this.bits[0];
     }
 
     @Override
@@ -30,7 +30,7 @@ public final class ContactState extends BitDataPoint {
         super.parseRaw(value);
         // Updated on every parse while on, so it tracks the most recent on reading, not the first
         // one.
-        if (this.flags[0])
+        if (this.bits[0])
             this.lastOnTime = System.currentTimeMillis();
         else
             this.lastOnTime = 0L;
@@ -38,6 +38,6 @@ public final class ContactState extends BitDataPoint {
 
     @Override
     public final String toString() {
-        return this.flags[0] ? "ON" : "OFF";
+        return this.bits[0] ? "ON" : "OFF";
     }
 }

@@ -332,7 +332,7 @@ public abstract class DataPoint2 implements Comparable {
 
         if (!registered) {
 
-            ObdService s = AppState.getInstance().service;
+            ObdService s = AppContext.getInstance().statusFragment;
 
             if (s != null) {
 
@@ -386,7 +386,7 @@ public abstract class DataPoint2 implements Comparable {
         // so the service skips them.
         if (registered && listeners.isEmpty() && pendingListeners.isEmpty()) {
 
-            ObdService s = AppState.getInstance().service;
+            ObdService s = AppContext.getInstance().statusFragment;
 
             if (s != null) {
 
@@ -508,7 +508,7 @@ public abstract class DataPoint2 implements Comparable {
 
     public final int getColor() {
 
-        Context ctx = AppState.getInstance().getContext();
+        Context ctx = AppContext.getInstance().getContext();
 
         // Returns 0 when no context is available.
         return (ctx != null) ? ColorUtil.getColor(ctx, colorRes) : 0;
@@ -599,6 +599,14 @@ public abstract class DataPoint2 implements Comparable {
 
     public boolean isValid() {
         return hasValue;
+    }
+
+
+    /**
+     * The value counts as not read, so isValid is false until the next parsed reply.
+     */
+    public void markPending() {
+        hasValue = false;
     }
 
 

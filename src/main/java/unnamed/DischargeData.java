@@ -10,7 +10,7 @@ public final class DischargeData extends ChargeCounter {
      */
     public DischargeData() {
 
-        title = AppState.getInstance().getContext().getString(R.string.data_title_discharge);
+        title = AppContext.getInstance().getContext().getString(R.string.data_title_discharge);
 
         position = 10;
     }

@@ -20,7 +20,7 @@ public final class EcuFragment$3 implements Runnable {
         // stale row never appears.
         this.this$0.items.clear();
         this.this$0.items.add(this.row);
-        this.this$0.itemAdapter.refresh();
+        this.this$0.itemAdapter.notifyDataSetChanged();
         this.this$0.swipeHelper.attachToRecyclerView(this.this$0.editContainer);
         this.this$0.editLayout.setVisibility(View.VISIBLE);
     }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SimpleItemAnimator;
 import android.view.View;
 import android.widget.RelativeLayout;
 
@@ -46,7 +47,7 @@ public final class EcuFragment extends ActionFragment {
     }
 
     @Override
-    protected final CheckScreenView createScreenView() {
+    protected final CheckScreenView createPanel() {
         return new EcuGroupListView(this.getContext());
     }
 
@@ -59,17 +60,17 @@ public final class EcuFragment extends ActionFragment {
         this.editContainer.setAdapter(this.itemAdapter);
         this.editContainer.setLayoutManager(new LinearLayoutManager(this.getContext()) {
             @Override
-            public final boolean f() {
+            public final boolean canScrollVertically() {
                 return false;
             }
         });
         // Detached until an editor row is shown. EcuFragment$3 attaches it.
         this.swipeHelper.attachToRecyclerView((RecyclerView) null);
-        // Assumes the container's animator is an EditItemAnimator. Animations are turned off so
+        // Assumes the container's animator is a SimpleItemAnimator. Animations are turned off so
         // rows are replaced instantly.
-        final EditItemAnimator editItemAnimator = (EditItemAnimator) this.editContainer.getItemAnimator();
-        editItemAnimator.supportsChangeAnimations = false;
-        editItemAnimator.animationDuration = 0L;
+        final SimpleItemAnimator editItemAnimator = (SimpleItemAnimator) this.editContainer.getItemAnimator();
+        editItemAnimator.setSupportsChangeAnimations(false);
+        editItemAnimator.setChangeDuration(0);
         // A tap on the editor background closes the editor.
         this.editLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -100,15 +101,15 @@ public final class EcuFragment extends ActionFragment {
     public final void onStop() {
         super.onStop();
         // Skipped during rotation. On a real stop it tells the service the ECU screen has closed
-        // and clears ecuActive.
+        // and clears ecuReady.
         if (!this.getActivity().isChangingConfigurations()) {
-            final StatusFragment statusFragment = AppState.getInstance().service;
+            final StatusFragment statusFragment = AppContext.getInstance().statusFragment;
             if (statusFragment != null) {
                 statusFragment.sendEvent((ServiceEvent) new EcuEvent(screenId));
             }
-            final AppState appState = AppState.getInstance();
-            if (appState != null) {
-                appState.ecuActive = false;
+            final AppContext appContext = AppContext.getInstance();
+            if (appContext != null) {
+                appContext.ecuReady = false;
             }
         }
     }

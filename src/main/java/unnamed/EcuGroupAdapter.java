@@ -44,7 +44,7 @@ public final class EcuGroupAdapter extends BaseExpandableListAdapter {
             rowView = new ECUParamDisplayRow(this.context);
         } else {
             rowView = (ECUParamDisplayRow) convertView;
-            rowView.unbind();
+            rowView.detachData();
         }
         rowView.detachData();
         rowView.data = child;

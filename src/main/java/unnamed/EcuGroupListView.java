@@ -134,14 +134,14 @@ public final class EcuGroupListView extends CheckScreenView implements ObdTask.T
             }
         }
         ParamListSequence sequence = new ParamListSequence(this, selection);
-        LinkedList<WaitList.WaitItem> waitItems = sequence.getParamSteps();
+        LinkedList<WaitItemAdapter.WaitItem> waitItems = sequence.getParamSteps();
         // Shows the sequence's steps as a wait list while it runs.
         super.showScreen(R.string.ecu_sending_message, 0, new WaitListScreen(getContext(), waitItems));
         return sequence;
     }
 
     @Override
-    public final void onEvent(ObdTask event) {
+    public final void onTaskComplete(ObdTask event) {
         AppContext instance = AppContext.getInstance();
         // Only state 6 marks the ECU ready and reloads the rows; other states are ignored.
         if (instance != null && event.state == 6) {
@@ -173,7 +173,7 @@ public final class EcuGroupListView extends CheckScreenView implements ObdTask.T
                 // Without a status fragment only the message is shown and no sequence starts.
                 if (fid != null) {
                     ActionSequence sequence = new SingleStepSequence(this);
-                    fid.startSequence(sequence);
+                    fid.runCommand(sequence);
                 }
             } else {
                 resetData();

@@ -12,12 +12,12 @@ public final class EcuParamEditRow extends ECUParamDisplayRow {
     protected PlusMinusButton minusButton;
 
     @Override
-    protected final int getLayout() {
+    public final int getLayout() {
         return R.layout.ecu_edit_param;
     }
 
     @Override
-    protected final void installClickListener() {
+    public final void installClickListener() {
 
         // The buttons are looked up from getRootView(), the top of the view hierarchy, not from
         // this row.
@@ -29,15 +29,15 @@ public final class EcuParamEditRow extends ECUParamDisplayRow {
     }
 
     public final void increment(double amount) {
-        // The change is committed only when the row is editable and stepUp or stepDown returns
+        // The change is committed only when the param is writable and stepUp or stepDown returns
         // true.
-        if (editable && getParam().stepUp(amount)) {
+        if (getParam().isAvailable() && getParam().stepUp(amount)) {
             getParam().commit();
         }
     }
 
     public final void decrement(double amount) {
-        if (editable && getParam().stepDown(amount)) {
+        if (getParam().isAvailable() && getParam().stepDown(amount)) {
             getParam().commit();
         }
     }

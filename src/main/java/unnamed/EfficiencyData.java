@@ -24,6 +24,6 @@ public final class EfficiencyData extends CompositeData {
             value = 0;
         else
             value = Math.min(Math.max(ch / cap, -999), 999);
-        notifyChanged();
+        notifyListeners();
     }
 }

@@ -9,8 +9,8 @@ public final class EnergyData extends DataPoint2 {
 
         type = TYPE_INT32;
 
-        title = AppState.getInstance().getContext().getString(R.string.data_title_energy_gauge);
-        label = AppState.getInstance().getContext().getString(R.string.data_title_energy);
+        title = AppContext.getInstance().getContext().getString(R.string.data_title_energy_gauge);
+        label = AppContext.getInstance().getContext().getString(R.string.data_title_energy);
         unit = "%";
         colorRes = R.color.data_energy;
 

@@ -9,7 +9,7 @@ public class FaultsData extends BitDataPoint {
 
     public FaultsData(int byteLength) {
 
-        title = AppState.getInstance().getContext().getString(R.string.faults_title);
+        title = AppContext.getInstance().getContext().getString(R.string.faults_title);
         unit = "";
         colorRes = R.color.colorText;
 

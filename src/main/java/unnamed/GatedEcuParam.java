@@ -8,7 +8,7 @@ public abstract class GatedEcuParam extends EcuParam implements DataListener {
     /**
      * Field initialisers run before subclass constructor bodies, so the gate exists when they run.
      */
-    protected EcuParam gate = create(45);
+    protected EcuParam gate = forId(45);
 
     @Override
     protected final boolean register() {

@@ -13,7 +13,7 @@ public final class GreenDataRow extends DataRow {
     }
 
     @Override
-    protected final CharSequence formatTitle(DataPoint2 point) {
+    public final CharSequence formatTitle(DataPoint2 point) {
         return point.getTitle();
     }
 

@@ -7,7 +7,7 @@ public class HvSoftwareVersionData extends StringDataPoint {
 
     public HvSoftwareVersionData() {
 
-        title = AppState.getInstance().getContext().getString(R.string.data_title_hv_software_version);
+        title = AppContext.getInstance().getContext().getString(R.string.data_title_hv_software_version);
         colorRes = R.color.data_info;
 
         group = 238;

@@ -7,7 +7,7 @@ public final class LvSoftwareVersionData extends HvSoftwareVersionData {
 
     public LvSoftwareVersionData() {
 
-        title = AppState.getInstance().getContext().getString(R.string.data_title_lv_software_version);
+        title = AppContext.getInstance().getContext().getString(R.string.data_title_lv_software_version);
 
         position = 3;
         byteLength = 4;
@@ -28,6 +28,8 @@ public final class LvSoftwareVersionData extends HvSoftwareVersionData {
         } else {
             highVersion = false;
         }
+        // The ECU version the parameter lists are filtered by.
+        AppContext.getInstance().ecuVersion = highVersion ? 2 : 1;
 
         super.updateValue();
     }

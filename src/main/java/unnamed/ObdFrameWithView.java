@@ -6,6 +6,11 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
+import melrivik.checkelec.R;
+
+import unnamed.WaitItemAdapter.WaitItem;
+import unnamed.WaitItemAdapter.WaitItemHolder;
+
 /**
  * Frame de lecture d'un parametre, avec affichage du resultat sur une vue.
  */

@@ -490,8 +490,8 @@ public class ObdService extends Service {
                         seenPairs.clear();
                     }
                     else {
-                        commandGroup.setEcuId(maxPair.first);
-                        commandGroup.setCommandId(maxPair.second);
+                        commandGroup.setPid(maxPair.first);
+                        commandGroup.setValue(maxPair.second);
                         commandGroup.reset();
                         commandGroup.listeners = maxQueue;
                         commandGroup.run();
@@ -515,10 +515,12 @@ public class ObdService extends Service {
     public final void addTask(ActionSequence task) {
         // Added to the list first so the task also reruns after a relink.
         pendingTasks.add(task);
+        AppContext.getInstance().activeAction = task.getState();
         runCommand(task);
     }
 
     public final void removeTask(ActionSequence actionSequence) {
+        AppContext.getInstance().activeAction = 0;
         CheckScreenView view = actionSequence.view;
         if (view != null) {
             view.onActionFinished(actionSequence);
@@ -554,10 +556,11 @@ public class ObdService extends Service {
                     workerThread.post(new Runnable() {
                         @Override
                         public final void run() {
+                            // linkPsa clears the queue, so it is called only after the unlink ran.
                             setState(11);
+                            linkPsa();
                         }
                     });
-                    linkPsa();
                     break;
                 case 2:
                     retryStage ++;
@@ -584,6 +587,8 @@ public class ObdService extends Service {
     }
 
     public final class LocalBinder extends Binder {
-
+        public ObdService getService() {
+            return ObdService.this;
+        }
     }
 }

@@ -164,16 +164,16 @@ public abstract class ObdTask implements Runnable {
         }
     }
 
-    public abstract void onSuccess();
+    protected abstract void onSuccess();
 
-    public void onPartial() {
+    protected void onPartial() {
     }
 
-    public void onRetry() {
+    protected void onRetry() {
     }
 
-    public void onException() {
+    protected void onException() {
     }
 
-    public abstract boolean canRun();
+    protected abstract boolean canRun();
 }

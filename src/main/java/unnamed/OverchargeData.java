@@ -7,7 +7,7 @@ public final class OverchargeData extends ChargeCounter {
 
     public OverchargeData() {
 
-        title = AppState.getInstance().getContext().getString(R.string.data_title_overcharge);
+        title = AppContext.getInstance().getContext().getString(R.string.data_title_overcharge);
 
         position = 6;
     }

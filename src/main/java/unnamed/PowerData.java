@@ -7,7 +7,7 @@ public final class PowerData extends CompositeData {
 
     public PowerData() {
 
-        title = AppState.getInstance().getContext().getString(R.string.data_title_power);
+        title = AppContext.getInstance().getContext().getString(R.string.data_title_power);
 
         unit = "W";
         colorRes = R.color.data_charge;

@@ -7,7 +7,7 @@ public class PsaReferenceData extends StringDataPoint {
 
     public PsaReferenceData() {
 
-        title = AppState.getInstance().getContext().getString(R.string.data_title_psa_reference);
+        title = AppContext.getInstance().getContext().getString(R.string.data_title_psa_reference);
         colorRes = R.color.data_info;
 
         group = 238;

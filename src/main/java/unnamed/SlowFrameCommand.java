@@ -14,7 +14,7 @@ public final class SlowFrameCommand extends ObdFrameCommand
 		AppContext app = AppContext.getInstance();
 		if (null != app)
 		{
-			app.ready = false;
+			app.ecuReady = false;
 		}
 	}
 }

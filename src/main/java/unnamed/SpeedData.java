@@ -9,7 +9,7 @@ public final class SpeedData extends DataPoint2 {
 
         type = TYPE_INT;
 
-        title = AppState.getInstance().getContext().getString(R.string.data_title_speed);
+        title = AppContext.getInstance().getContext().getString(R.string.data_title_speed);
 
         unit = "k";
         colorRes = R.color.data_speed;

@@ -8,7 +8,7 @@ public final class SupplierReferenceData extends PsaReferenceData {
     public SupplierReferenceData() {
 
         // Same parsing as PsaReferenceData, but over characters 16 to 26.
-        title = AppState.getInstance().getContext().getString(R.string.data_title_supplier_reference);
+        title = AppContext.getInstance().getContext().getString(R.string.data_title_supplier_reference);
 
         position = 6;
         byteLength = 10;

@@ -7,7 +7,7 @@ public class TemperatureData extends BatteryTemperature {
 
     public TemperatureData() {
 
-        title = AppState.getInstance().getContext().getString(R.string.data_title_temperature_elecunit);
+        title = AppContext.getInstance().getContext().getString(R.string.data_title_temperature_elecunit);
 
         position = 3;
 

@@ -10,7 +10,7 @@ public final class TemperatureLimitData extends TemperatureData {
      */
     public TemperatureLimitData() {
 
-        title = AppState.getInstance().getContext().getString(R.string.data_title_temperature_elecunit_limit);
+        title = AppContext.getInstance().getContext().getString(R.string.data_title_temperature_elecunit_limit);
 
         position = 4;
     }

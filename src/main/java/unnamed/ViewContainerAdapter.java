@@ -50,7 +50,7 @@ public final class ViewContainerAdapter extends RecyclerView.Adapter<ViewContain
             ((FrameLayout) view.getParent()).removeView(view);
         }
         holder.container.addView(view);
-        holder.c.setTag(views);
+        holder.itemView.setTag(views);
     }
 
     public ViewContainerAdapter(List<View> views) {

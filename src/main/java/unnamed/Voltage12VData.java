@@ -9,7 +9,7 @@ public final class Voltage12VData extends DataPoint2 {
 
         type = TYPE_INT32;
 
-        title = AppState.getInstance().getContext().getString(R.string.data_title_voltage_12V);
+        title = AppContext.getInstance().getContext().getString(R.string.data_title_voltage_12V);
         unit = "V";
 
         colorRes = R.color.grey_lt;

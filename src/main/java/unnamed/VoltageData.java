@@ -9,7 +9,7 @@ public final class VoltageData extends DataPoint2 {
 
         type = TYPE_INT;
 
-        title = AppState.getInstance().getContext().getString(R.string.data_title_voltage);
+        title = AppContext.getInstance().getContext().getString(R.string.data_title_voltage);
         unit = "V";
 
         colorRes = R.color.data_voltage;

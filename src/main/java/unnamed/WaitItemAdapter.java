@@ -30,6 +30,7 @@ public final class WaitItemAdapter extends RecyclerView.Adapter<WaitItemAdapter.
 
         View progressView;
         TextView titleView;
+        CharSequence title;
 
         /**
          * This posts to the UI thread, so it can be called from any thread; the frame's context
@@ -49,6 +50,21 @@ public final class WaitItemAdapter extends RecyclerView.Adapter<WaitItemAdapter.
                     iconFrame.addView(progressView);
                 }
             });
+        }
+
+        /**
+         * Shows the value after the title, and the progress again; call it on the UI thread.
+         */
+        public final void setValue(CharSequence value) {
+            titleView.setText(title + ": " + value);
+            ((Activity) iconFrame.getContext()).runOnUiThread(new WaitItemHolder$1(this));
+        }
+
+        /**
+         * Shows the ok mark in place of the progress; posts to the UI thread like showError.
+         */
+        public final void update() {
+            ((Activity) iconFrame.getContext()).runOnUiThread(new WaitItemHolder$2(this));
         }
 
         public WaitItemHolder(View holderView) {
@@ -75,7 +91,8 @@ public final class WaitItemAdapter extends RecyclerView.Adapter<WaitItemAdapter.
         WaitItem item = items.get(position);
         item.bindTo(holder);
         // The title is set after bindTo, so it overwrites any title that bindTo sets.
-        holder.titleView.setText(item.getTitle());
+        holder.title = item.getTitle();
+        holder.titleView.setText(holder.title);
     }
 
     public WaitItemAdapter(List<WaitItem> items) {

@@ -12,7 +12,7 @@ public final class WaterInfoData extends BitDataPoint {
 
         super();
 
-        title = AppState.getInstance().getContext().getString(R.string.data_title_waterinfo);
+        title = AppContext.getInstance().getContext().getString(R.string.data_title_waterinfo);
 
         unit = "";
         colorRes = R.color.orange;

@@ -6,6 +6,10 @@ import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v7.app.AlertDialog;
 import android.util.Log;
 import android.util.TypedValue;
 import android.view.WindowManager;
@@ -16,9 +20,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import unnamed.ActionFragment;
-import unnamed.AlertDialogCompat;
 import unnamed.BaseActivity;
-import unnamed.BaseFragment;
 import unnamed.BluetoothSettingsFragment;
 import unnamed.ChargeMonitorFragment;
 import unnamed.ChargeSetFragment;
@@ -26,8 +28,6 @@ import unnamed.ColorUtil;
 import unnamed.DataFragment;
 import unnamed.EcuFragment;
 import unnamed.FaultsFragment;
-import unnamed.FragmentManager;
-import unnamed.FragmentTransaction;
 import unnamed.InfoFragment;
 import unnamed.MenuFragment;
 import unnamed.MonitoringFragment;
@@ -89,7 +89,7 @@ public class MainActivity extends BaseActivity
 		{
 			//Re-attach the existing main fragment
 			FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-			ft.replace(getSupportFragmentManager().findFragmentByTag("main_fragment"), "main_fragment");
+			ft.replace(R.id.fragment_container, getSupportFragmentManager().findFragmentByTag("main_fragment"), "main_fragment");
 			ft.commit();
 		}
 
@@ -300,7 +300,7 @@ public class MainActivity extends BaseActivity
 	private void selectMenu(int id)
 	{
 		Log.d(logTag, "Creating menu fragment");
-		BaseFragment newFragment = null;
+		Fragment newFragment = null;
 
 		switch (id)
 		{
@@ -368,7 +368,7 @@ public class MainActivity extends BaseActivity
 
 		//Final for callback access
 		final int screen = id;
-		final BaseFragment pendingFragment = newFragment;
+		final Fragment pendingFragment = newFragment;
 
 		//Check if need to warn about risky diagnostic screen features
 		boolean enableWarnings = PreferenceManager.getDefaultSharedPreferences(this).getBoolean("display_ecu_warning_message", true);
@@ -376,7 +376,7 @@ public class MainActivity extends BaseActivity
 		//Warn before opening the diagnostic screen
 		if (screen == R.id.action_ecu && enableWarnings)
 		{
-			AlertDialogCompat.Builder builder = new AlertDialogCompat.Builder(this);
+			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
 			builder.setTitle(R.string.ecu_warning_title);
 
@@ -420,7 +420,7 @@ public class MainActivity extends BaseActivity
 				}
 			});
 
-			AlertDialogCompat alert = builder.create();
+			AlertDialog alert = builder.create();
 			alert.show();
 		}
 
@@ -434,12 +434,12 @@ public class MainActivity extends BaseActivity
 	 * @param screen - screen identifier
 	 * @param fragment - fragment to add to the activity
 	 */
-	private void replaceFragment(int screen, BaseFragment fragment)
+	private void replaceFragment(int screen, Fragment fragment)
 	{
 		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 
 		//Replace the content root
-		ft.replace(fragment, "main_fragment");
+		ft.replace(R.id.fragment_container, fragment, "main_fragment");
 
 		//Menu is root
 		if (screen == R.id.action_menu)
@@ -452,7 +452,7 @@ public class MainActivity extends BaseActivity
 		{
 			//Same screen again: drop the previous entry
 			if (dataFragment.currentScreen == screen)
-				getSupportFragmentManager().popBackStack("ReplaceFragment");
+				getSupportFragmentManager().popBackStack();
 
 			//Add this transaction to the backstack
 			ft.addToBackStack("ReplaceFragment");
@@ -474,7 +474,7 @@ public class MainActivity extends BaseActivity
 		if (dataFragment.currentScreen == R.id.action_ecu)
 		{
 			//Get a handle on the current screen
-			BaseFragment current = (BaseFragment) getSupportFragmentManager().findFragmentByTag("main_fragment");
+			Fragment current = (Fragment) getSupportFragmentManager().findFragmentByTag("main_fragment");
 
 			//Cancel editing instead of leaving the screen
 			if (current != null && ((ActionFragment)current).isEditorVisible())

@@ -21,7 +21,6 @@ import unnamed.ActivityBaseView;
 import unnamed.ChargeInfo;
 import unnamed.ColorUtil;
 import unnamed.DataPoint2;
-import unnamed.Styleables;
 
 /**
  * Fancy button for charge / supply selection options on the charge screen
@@ -120,7 +119,7 @@ public class ChargeButton extends ActivityBaseView
 		this.context = context;
 
 		//Import configuration
-		TypedArray a = context.obtainStyledAttributes(attrs, Styleables.Attributes.ChargeButton);
+		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ChargeButton);
 
 		//Get local state for calculating on-fly
 		color = a.getColor(0,  ColorUtil.getColor(context, R.color.grey));

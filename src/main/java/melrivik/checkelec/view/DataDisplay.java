@@ -15,7 +15,6 @@ import melrivik.checkelec.R;
 import unnamed.ActivityBaseView;
 import unnamed.DataListener;
 import unnamed.DataPoint2;
-import unnamed.Styleables;
 
 /**
  * Simple display of a data point's value, unit and title
@@ -58,7 +57,7 @@ public class DataDisplay extends ActivityBaseView implements DataListener
 		titleView = (TextView) view.findViewById(R.id.disp_title);
 
 		//Import configuration
-		TypedArray a = context.obtainStyledAttributes(attrs, Styleables.Attributes.DataDisplayAttrs);
+		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.DataDisplayAttrs);
 
 		//Read the text scale
 		textScale = a.getFloat(1, 1);

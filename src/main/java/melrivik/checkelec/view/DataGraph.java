@@ -26,7 +26,6 @@ import unnamed.GraphView;
 import unnamed.GridLabelRenderer;
 import unnamed.Scale;
 import unnamed.Series;
-import unnamed.Styleable;
 import unnamed.Viewport;
 import unnamed.CommandUtil;
 
@@ -78,58 +77,58 @@ public class DataGraph extends GraphView implements Viewport.Listener, DataListe
    */
   @Override protected final void drawGraphElements(Canvas canvas)
   {
-    b(canvas);
+    drawTitle(canvas);
 
-    getViewport().a(canvas);
-    getGridLabelRenderer().a(canvas);
+    getViewport().drawFirst(canvas);
+    getGridLabelRenderer().draw(canvas);
 
-    if (a_3 != null) for (Series series : a_3.a())
-      series.a(this,canvas,true);
+    if (secondScale != null) for (Series series : secondScale.getSeries())
+      series.draw(this,canvas,true);
 
     for (Series series : getSeries())
-      series.a(this,canvas,false);
+      series.draw(this,canvas,false);
 
-    getViewport().b(canvas);
-    getLegendRenderer().a(canvas);
+    getViewport().draw(canvas);
+    getLegendRenderer().draw(canvas);
   }
 
   private void applyAttributes(Context context, AttributeSet attrs)
   {
-    TypedArray b = context.obtainStyledAttributes(attrs, Styleable.a.DataGraphAttrs);
+    TypedArray b = context.obtainStyledAttributes(attrs, R.styleable.DataGraphAttrs);
 
     // The state comes from AppContext rather than being built here. owner is pointed at this view
     // so that reset() clears this view's series and viewport.
-    state = AppContext.c().Q();
+    state = AppContext.getInstance().getGraphState();
     state.owner=this;
 
     boolean timeMode = b.getBoolean(0, false);
     // Configure the type of viewport
     if (state.timeMode != timeMode || state.gridLabelStyle==0)
     {
-      CommandUtil ecuService = AppContext.c().ag;
+      CommandUtil ecuService = AppContext.getInstance().getScaleProfile();
       if (timeMode)
       {
         state.gridLabelStyle = 5;
-        state.minY = ecuService.e();
-        state.maxY = ecuService.d();
+        state.minY = ecuService.scaleMid;
+        state.maxY = ecuService.scaleMax;
         state.gridLabelFlag = false;
         // gridLines is an int, so this is integer division: a range of 0..100 gives 11 lines, and
         // 0..95 gives 10.
-        state.gridLines = (ecuService.d() - ecuService.e()) / 10 + 1;
+        state.gridLines = (ecuService.scaleMax - ecuService.scaleMid) / 10 + 1;
 
-        state.minY2 = ecuService.i();
-        state.maxY2 = ecuService.h();
+        state.minY2 = ecuService.offset;
+        state.maxY2 = ecuService.rangeStep;
       }
       else
       {
         state.gridLabelStyle = 6;
-        state.minY = ecuService.c();
-        state.maxY = ecuService.b();
+        state.minY = ecuService.rangeMid;
+        state.maxY = ecuService.rangeMax;
         state.gridLabelFlag = true;
-        state.gridLines = (ecuService.b() - ecuService.c()) / 10 + 1;
+        state.gridLines = (ecuService.rangeMax - ecuService.rangeMid) / 10 + 1;
 
-        state.minY2 = ecuService.g();
-        state.maxY2 = ecuService.f();
+        state.minY2 = ecuService.scaleMin;
+        state.maxY2 = ecuService.scaleStep;
       }
       // Spacing between grid lines: 0..100 with 11 lines gives stepY (100-0)/(11-1) = 10.
       state.stepY = (state.maxY - state.minY) / (state.gridLines - 1.);
@@ -186,12 +185,11 @@ public class DataGraph extends GraphView implements Viewport.Listener, DataListe
         for (AnimatedLineSeries<GraphPoint> entry : series.values())
         {
           BaseSeries base = entry;
-          base.a.clear();
-          base.a((DataPoint) null);
-          base.d = Double.NaN;
-          base.e = Double.NaN;
-          for (Object graph : base.g)
-            ((GraphView) graph).a(true, false);
+          base.data.clear();
+          base.lowestYCache = Double.NaN;
+          base.highestYCache = Double.NaN;
+          for (Object graph : base.graphs)
+            ((GraphView) graph).onDataChanged(true, false);
         }
 
         startTime = 0;
@@ -204,11 +202,11 @@ public class DataGraph extends GraphView implements Viewport.Listener, DataListe
           // collected first so the list being iterated is not changed inside its own loop.
           LinkedList<Series> toDelete = new LinkedList<Series>();
           for (Series item : owner.getSeries()) if (!series.containsValue(item)) toDelete.add(item);
-          for (Series item : toDelete) owner.b(item);
+          for (Series item : toDelete) owner.removeSeries(item);
 
           Viewport viewport = owner.getViewport();
-          viewport.d(0.);
-          viewport.c(owner.viewportWidth);
+          viewport.setMinX(0.);
+          viewport.setMaxX(owner.viewportWidth);
         }
       }
     }
@@ -221,32 +219,32 @@ public class DataGraph extends GraphView implements Viewport.Listener, DataListe
   private void initViewport()
   {
     Viewport viewport = this.getViewport();
-    viewport.c();
-    viewport.d();
-    viewport.j = true;
-    viewport.d(0.);
-    viewport.c(viewportWidth);
-    viewport.a(this);
+    viewport.setXAxisBoundsManual(true);
+    viewport.setYAxisBoundsManual(true);
+    viewport.setScrollable(true);
+    viewport.setMinX(0.);
+    viewport.setMaxX(viewportWidth);
+    viewport.setListener(this);
 
-    getGridLabelRenderer().f=state.gridLabelStyle;
-    getGridLabelRenderer().g=state.gridLabelFlag;
-    getGridLabelRenderer().e = state.gridLines;
-    getViewport().a(state.maxY);
-    getViewport().b(state.minY);
-    getSecondScale().b(state.maxY2);
-    getSecondScale().a(state.minY2);
+    getGridLabelRenderer().labelStyle=state.gridLabelStyle;
+    getGridLabelRenderer().highlightZeroLines=state.gridLabelFlag;
+    getGridLabelRenderer().numVerticalLabels = state.gridLines;
+    getViewport().setMaxY(state.maxY);
+    getViewport().setMinY(state.minY);
+    getSecondScale().setMaxY(state.maxY2);
+    getSecondScale().setMinY(state.minY2);
 
     for (Double d : state.dividers)
       addDivider(d);
   }
 
   /**
-   * Only points where q() is true are forwarded. Appending runs on the UI thread, which requires
+   * Only points where isValid() is true are forwarded. Appending runs on the UI thread, which requires
    * the view's context to be an Activity.
    */
-  @Override public final void onSeriesUpdate(final DataPoint2 point)
+  @Override public final void onDataChanged(final DataPoint2 point)
   {
-    if (point.q()) ((Activity)getContext()).runOnUiThread(new Runnable() {
+    if (point.isValid()) ((Activity)getContext()).runOnUiThread(new Runnable() {
       @Override public final void run() {
         appendPoint(point);
       }
@@ -263,9 +261,9 @@ public class DataGraph extends GraphView implements Viewport.Listener, DataListe
 
     if (series!=null)
     {
-      final long ts = point.o();
-      final double x_start = series.b();
-      final double y = point.r();
+      final long ts = point.getTimestamp();
+      final double x_start = series.getHighestX();
+      final double y = point.getValue();
 
       final Viewport viewport = this.getViewport();
       if (state.timeMode)
@@ -293,16 +291,16 @@ public class DataGraph extends GraphView implements Viewport.Listener, DataListe
           for (AnimatedLineSeries<GraphPoint> series2 : state.series.values())
           {
             GraphPoint last = null;
-            double x_start2 = series2.b();
-            for (Iterator<GraphPoint> it = series2.a(x_start2, x_start2); it.hasNext(); )
+            double x_start2 = series2.getHighestX();
+            for (Iterator<GraphPoint> it = series2.getPointsInRange(x_start2, x_start2); it.hasNext(); )
               last = it.next();
 
             // Every non-empty series gets a point at x built from its own last point. Autoscroll
-            // happens only if no user scroll occurred within scrollPause or the two viewport.b
+            // happens only if no user scroll occurred within scrollPause or the two getMaxX
             // values differ by under 0.5, and only once x passes viewportWidth.
             if (last!=null)
-              series2.a(new GraphPoint(x,last.a),
-                  (ts - state.lastScroll >= scrollPause || viewport.b(true) - viewport.b(false) < 0.5) && x > viewportWidth,4000);
+              series2.appendData(new GraphPoint(x,last.getY()),
+                  (ts - state.lastScroll >= scrollPause || viewport.getMaxX(true) - viewport.getMaxX(false) < 0.5) && x > viewportWidth,4000);
           }
 
           addDivider(px);
@@ -313,14 +311,14 @@ public class DataGraph extends GraphView implements Viewport.Listener, DataListe
           state.startTime=ts;
       }
 
-      double x_start2 = series.b();
+      double x_start2 = series.getHighestX();
       double x = (ts-state.startTime) /60000.;
 
       GraphPoint last = null;
-      for (Iterator<GraphPoint> it = series.a(x_start2,x_start2); it.hasNext(); )
+      for (Iterator<GraphPoint> it = series.getPointsInRange(x_start2,x_start2); it.hasNext(); )
         last = it.next();
 
-      double last_ts = last!=null? last.a : 0;
+      double last_ts = last!=null? last.getY() : 0;
       // No point is added behind the series end. With the default timeSampling of 0 the distance
       // test always passes. On an empty series last_ts is 0.
       if (x>=x_start2 && (Math.abs(x-x_start2) >= timeSampling || Math.abs(y-last_ts) >= minValueChange))
@@ -341,9 +339,9 @@ public class DataGraph extends GraphView implements Viewport.Listener, DataListe
           final Scale scale = this.getSecondScale();
           final GridLabelRenderer renderer = this.getGridLabelRenderer();
 
-          final int h = renderer.e-1;
-          final double max = scale.c();
-          final double min = scale.b();
+          final int h = renderer.numVerticalLabels-1;
+          final double max = scale.getMaxY();
+          final double min = scale.getMinY();
           final double n = state.stepY2;
 
           boolean higher = y>max;
@@ -354,9 +352,9 @@ public class DataGraph extends GraphView implements Viewport.Listener, DataListe
             final double newmax = Math.ceil((y-min)/(h*n))*n*h+min;
             state.maxY2=newmax;
 
-            scale.b(state.maxY2);
+            scale.setMaxY(state.maxY2);
 
-            this.a();
+            this.removeAllSeries();
             this.initViewport();
             for (DataPoint2 channel : state.series.keySet())
             {
@@ -371,8 +369,8 @@ public class DataGraph extends GraphView implements Viewport.Listener, DataListe
           this.adjustViewport(y,2,false);
         }
 
-        series.a(new GraphPoint(x, y),
-            (ts - state.lastScroll >= scrollPause || viewport.b(true) - viewport.b(false) < 0.5) && x > viewportWidth, 4000);
+        series.appendData(new GraphPoint(x, y),
+            (ts - state.lastScroll >= scrollPause || viewport.getMaxX(true) - viewport.getMaxX(false) < 0.5) && x > viewportWidth, 4000);
 
         state.lastUpdate = ts;
       }
@@ -389,7 +387,7 @@ public class DataGraph extends GraphView implements Viewport.Listener, DataListe
     final Scale scale = this.getSecondScale();
     final GridLabelRenderer renderer = this.getGridLabelRenderer();
 
-    final int h = renderer.e-1;
+    final int h = renderer.numVerticalLabels-1;
     final int dimOpp = 2-dim;
 
     double[]
@@ -397,11 +395,11 @@ public class DataGraph extends GraphView implements Viewport.Listener, DataListe
     c_max = new double[2],
     c_min = new double[2];
 
-    c_max[dim-1] = vp1.d(false);
-    c_max[dimOpp] = scale.c();
+    c_max[dim-1] = vp1.getMaxY(false);
+    c_max[dimOpp] = scale.getMaxY();
 
-    c_min[dim-1] = vp1.c(false);
-    c_min[dimOpp] = scale.b();
+    c_min[dim-1] = vp1.getMinY(false);
+    c_min[dimOpp] = scale.getMinY();
 
     // Going below the minimum counts only when ylimit is true.
     boolean
@@ -422,7 +420,7 @@ public class DataGraph extends GraphView implements Viewport.Listener, DataListe
       // 130 and newh 13, so gridLines becomes 14. A second axis of 0..50 (step 5) becomes 0..65.
       int newh = (int)Math.abs((c_max[0]-c_min[0])/ steepness[0]);
       state.gridLines = newh+1;
-      renderer.e = state.gridLines;
+      renderer.numVerticalLabels = state.gridLines;
 
       // new secondary viewport
       if (higher)
@@ -430,20 +428,20 @@ public class DataGraph extends GraphView implements Viewport.Listener, DataListe
         c_max[1] = c_min[1]+steepness[1]*newh;
 
         state.maxY = c_max[dim -1];
-        vp1.a(state.maxY);
+        vp1.setMaxY(state.maxY);
 
         state.maxY2=c_max[dimOpp];
-        scale.b(state.maxY2);
+        scale.setMaxY(state.maxY2);
       }
       else
       {
         c_min[1] = c_max[1]-steepness[1]*newh;
 
         state.minY = c_min[dim -1];
-        vp1.b(state.minY);
+        vp1.setMinY(state.minY);
 
         state.minY2=c_min[dimOpp];
-        scale.a(state.minY2);
+        scale.setMinY(state.minY2);
       }
     }
   }
@@ -457,19 +455,19 @@ public class DataGraph extends GraphView implements Viewport.Listener, DataListe
 
     Paint lineStyle = new Paint();
     lineStyle.setStyle(Paint.Style.STROKE);
-    lineStyle.setColor(ColorUtil.c(this.getContext(), R.color.colorDivider));
+    lineStyle.setColor(ColorUtil.getColor(this.getContext(), R.color.colorDivider));
 
     lineStyle.setStrokeWidth(7f);
     lineStyle.setPathEffect(new DashPathEffect(new float[] { 21, 7}, 0));
 
-    series.i = true;
-    series.h = lineStyle;
+    series.useLinePath = true;
+    series.overridePaint = lineStyle;
 
-    series.a(new GraphPoint(divider, -500), false, 2);
-    series.a(new GraphPoint(divider+0.000001, 500), false, 2);
+    series.appendData(new GraphPoint(divider, -500), false, 2);
+    series.appendData(new GraphPoint(divider+0.000001, 500), false, 2);
 
     // The line is added outside state.series, so reset() removes it as a divider.
-    a(series);
+    addSeries(series);
   }
 
   public void setData(DataPoint2 data)
@@ -489,7 +487,7 @@ public class DataGraph extends GraphView implements Viewport.Listener, DataListe
     if (series==null)
     {
       series = new AnimatedLineSeries<GraphPoint>();
-      series.c = channel.l();
+      series.color = channel.getColor();
       state.series.put(channel,series);
       state.secondAxis.put(channel,secondAxis);
     }
@@ -497,45 +495,45 @@ public class DataGraph extends GraphView implements Viewport.Listener, DataListe
     if (secondAxis)
     {
       // The first series added to an axis names that axis label.
-      if (getSecondScale().a().size()==0) state.secondaryChannel=channel;
-      getSecondScale().a(series);
-      getGridLabelRenderer().b(state.secondaryChannel.l());
+      if (getSecondScale().getSeries().size()==0) state.secondaryChannel=channel;
+      getSecondScale().addSeries(series);
+      getGridLabelRenderer().setVerticalLabelsSecondScaleColor(state.secondaryChannel.getColor());
     }
     else
     {
       if (getSeries().size()==0) state.primaryChannel =channel;
-      this.a(series);
-      getGridLabelRenderer().a(state.primaryChannel.l());
+      this.addSeries(series);
+      getGridLabelRenderer().setVerticalLabelsColor(state.primaryChannel.getColor());
     }
 
     // Adjust autoscroll to keep viewport position
-    if (series.b() > viewportWidth)
+    if (series.getHighestX() > viewportWidth)
     {
       // A saved scroll position is restored only if the user scrolled within scrollPause.
       if (state.scrollPosition > 0 && System.currentTimeMillis()-state.lastScroll < scrollPause)
       {
         Viewport viewport = getViewport();
 
-        double left = state.scrollPosition -viewport.b(false);
+        double left = state.scrollPosition -viewport.getMaxX(false);
         double right = state.scrollPosition;
 
-        viewport.d(left+ viewport.a(false));
-        viewport.c(right);
+        viewport.setMinX(left+ viewport.getMinX(false));
+        viewport.setMaxX(right);
 
-        a(true, false);
+        onDataChanged(true, false);
       }
       else
-        getViewport().e();
+        getViewport().scrollToEnd();
     }
 
-    channel.b(this);
+    channel.addListener(this);
   }
 
   public final void refreshSeries()
   {
     for (DataPoint2 channel : state.series.keySet())
     {
-      channel.c(this);
+      channel.removeListener(this);
     }
   }
 
@@ -562,7 +560,7 @@ public class DataGraph extends GraphView implements Viewport.Listener, DataListe
     if (event== Viewport.Listener.Event.SCROLL)
     {
       state.lastScroll = System.currentTimeMillis();
-      state.scrollPosition = getViewport().b(false);
+      state.scrollPosition = getViewport().getMaxX(false);
     }
   }
 }

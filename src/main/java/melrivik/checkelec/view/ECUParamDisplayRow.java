@@ -2,15 +2,15 @@ package melrivik.checkelec.view;
 
 import android.app.Activity;
 import android.content.Context;
+import android.support.v4.app.Fragment;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 
 import melrivik.checkelec.R;
 
-import unnamed.BaseFragment;
 import unnamed.EcuFragment;
-import unnamed.EcuFragmentEditRunnable;
+import unnamed.EcuFragment$3;
 import unnamed.ParamGroup;
 import unnamed.EcuParam;
 import unnamed.AppContext;
@@ -44,22 +44,22 @@ public class ECUParamDisplayRow extends DataRow
     {
       @Override public final void onClick(View view)
       {
-        AppContext appContext = AppContext.c();
+        AppContext appContext = AppContext.getInstance();
         if (appContext!=null)
         {
           ECUParamDisplayRow row = ECUParamDisplayRow.this;
 
-          BaseFragment fragment = appContext.b.d().a("main_fragment");
+          Fragment fragment = appContext.activity.getSupportFragmentManager().findFragmentByTag("main_fragment");
           if (fragment instanceof EcuFragment)
           {
             EcuFragment ecuFragment = (EcuFragment)fragment;
 
-            EcuParamEditRow row2 = new EcuParamEditRow(ecuFragment.h());
+            EcuParamEditRow row2 = new EcuParamEditRow(ecuFragment.getContext());
             row2.setData(row.getParam());
             // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
             row2.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
 
-            ((Activity) ecuFragment.h()).runOnUiThread(new EcuFragmentEditRunnable(ecuFragment,row2));
+            ((Activity) ecuFragment.getContext()).runOnUiThread(new EcuFragment$3(ecuFragment,row2));
           }
         }
 
@@ -75,18 +75,18 @@ public class ECUParamDisplayRow extends DataRow
   {
     super.updateDisplay();
 
-    if (getParam().y())
+    if (getParam().isModified())
     {
       getParam();
-      this.setColor(EcuParam.b());
+      this.setColor(EcuParam.getModifiedColor());
     }
     else
-      this.setColor(getParam().l());
+      this.setColor(getParam().getColor());
 
     // Each group header is retitled so that group titles follow this row's changes.
-    ParamGroup parent = getParam().w;
+    ParamGroup parent = getParam().group;
     if (parent!=null)
-      for (EcuGroupHeader header : parent.d)
+      for (EcuGroupHeader header : parent.rows)
         header.updateTitle();
   }
 }

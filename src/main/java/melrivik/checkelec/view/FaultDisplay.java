@@ -117,8 +117,8 @@ public class FaultDisplay extends ActivityBaseView
 
     type = value;
 
-    color = ColorUtil.c(context, color);
-    bgColor = ColorUtil.c(context,bgColor);
+    color = ColorUtil.getColor(context, color);
+    bgColor = ColorUtil.getColor(context,bgColor);
 
     typeBackground.setColor(bgColor);
     // The main background gets a 4 px border in the type colour over the lighter background
@@ -126,7 +126,7 @@ public class FaultDisplay extends ActivityBaseView
     typeBackground.setStroke(4, color);
 
     typeText.setTextColor(color);
-    typeText.setCompoundDrawablesWithIntrinsicBounds(null,ColorUtil.a(context,icon),null,null);
+    typeText.setCompoundDrawablesWithIntrinsicBounds(null,ColorUtil.getDrawable(context,icon),null,null);
     // Every space becomes a line break, so each word of the type label gets its own line.
     typeText.setText(context.getString(text).replace(" ", "\n"));
 
@@ -139,15 +139,15 @@ public class FaultDisplay extends ActivityBaseView
   }
 
   /**
-   * The title and description are set even when fault.d is an unknown code and the type stays
+   * The title and description are set even when fault.level is an unknown code and the type stays
    * unchanged.
    */
   public void setFault(Fault fault)
   {
     this.fault = fault;
-    setTitle(fault.b);
-    setDescription(fault.c);
-    setType(fault.d);
+    setTitle(fault.title);
+    setDescription(fault.description);
+    setType(fault.level);
   }
 
   public void setTitle(CharSequence value) {

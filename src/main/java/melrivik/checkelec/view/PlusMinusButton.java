@@ -3,6 +3,7 @@ package melrivik.checkelec.view;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.os.Handler;
+import android.support.v7.widget.AppCompatImageButton;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -10,15 +11,13 @@ import android.view.View;
 import melrivik.checkelec.R;
 
 import unnamed.ColorUtil;
-import unnamed.ButtonBase;
-import unnamed.Styleable;
 import unnamed.EcuParamEditRow;
 
 /**
  * Holding the button repeats increment or decrement, speeding up and growing the step the longer
  * it is held.
  */
-public class PlusMinusButton extends ButtonBase
+public class PlusMinusButton extends AppCompatImageButton
 {
   /** Parent row of the settings field to which pressing this button affects. */
   private EcuParamEditRow parent;
@@ -55,7 +54,7 @@ public class PlusMinusButton extends ButtonBase
   {
     super(context, attrs, defStyle);
 
-    TypedArray b = context.obtainStyledAttributes(attrs, Styleable.a.PlusMinusButton);
+    TypedArray b = context.obtainStyledAttributes(attrs, R.styleable.PlusMinusButton);
     isPlus = b.getBoolean(0, true);
     b.recycle();
 
@@ -64,7 +63,7 @@ public class PlusMinusButton extends ButtonBase
     else
       this.setImageResource(R.drawable.symbol_minus);
 
-    this.setBackgroundColor(ColorUtil.c(context, R.color.colorBackground));
+    this.setBackgroundColor(ColorUtil.getColor(context, R.color.colorBackground));
 
     this.setOnTouchListener(new View.OnTouchListener()
     {

@@ -1,0 +1,105 @@
+package unnamed;
+
+import android.app.Activity;
+import android.content.Context;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+
+import java.util.LinkedList;
+
+import melrivik.checkelec.R;
+
+/**
+ * Hosts FaultsPanel in the fragment_faults layout.
+ */
+public final class FaultsFragment extends ActionFragment {
+
+    @Override
+    protected final int getLayoutId() {
+        return R.layout.fragment_faults;
+    }
+
+    @Override
+    protected final CheckScreenView createPanel() {
+        return new FaultsPanel(this.getContext());
+    }
+
+    /**
+     * The faults of both FaultsData points in one list; a swipe clears them.
+     */
+    private static final class FaultsPanel extends CheckScreenView {
+
+        // Shared with the adapter, so every change is followed by a notify call.
+        private final LinkedList<Fault> faults = new LinkedList<>();
+        private final FaultListAdapter faultAdapter = new FaultListAdapter(faults);
+
+        private FaultsData getFaultsData(int type) {
+            return (FaultsData) DataPoint2.create(type);
+        }
+
+        @Override
+        protected final boolean isDataReady() {
+            return getFaultsData(18).isValid() && getFaultsData(19).isValid();
+        }
+
+        @Override
+        protected final void setupViews() {
+            actionType = 3;
+        }
+
+        @Override
+        protected final void createDataRows() {
+            dataRows = new DataPoint2[2];
+            dataRows[0] = DataPoint2.create(18);
+            dataRows[1] = DataPoint2.create(19);
+        }
+
+        FaultsPanel(Context ctx) {
+            super(ctx);
+
+            RecyclerView list = new RecyclerView(ctx);
+            list.setLayoutManager(new LinearLayoutManager(ctx));
+            list.setAdapter(faultAdapter);
+            contentView = list;
+
+            // The faults are read afresh each time the screen opens.
+            getFaultsData(18).markPending();
+            getFaultsData(19).markPending();
+        }
+
+        @Override
+        protected final boolean canStart() {
+            return true;
+        }
+
+        @Override
+        protected final ActionSequence createAction() {
+            // The faults are marked pending, so the list shows again once they are read after the
+            // clearing.
+            showText(R.string.ecu_sending_message);
+            getFaultsData(18).markPending();
+            getFaultsData(19).markPending();
+            return new PrimarySequence(this);
+        }
+
+        @Override
+        protected final void prepareState() {
+            Activity ma = (Activity) getContext();
+            // Posted to the UI thread because the list's adapter is notified.
+            ma.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    faults.clear();
+                    faults.addAll(getFaultsData(18).getFaults());
+                    faults.addAll(getFaultsData(19).getFaults());
+                    // With no fault the list shows the no-fault entry.
+                    if (faults.isEmpty())
+                        faults.add(Fault.forCode(0xC0));
+                    faultAdapter.notifyDataSetChanged();
+                }
+            });
+
+            onFinish();
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package unnamed;
+
+public final class GraphPoint implements DataPoint {
+
+    private final double x;
+    private final double y;
+
+    public GraphPoint(double x, double y) {
+        this.x = x;
+        this.y = y;
+    }
+
+    @Override
+    public double getX() {
+        return x;
+    }
+
+    @Override
+    public double getY() {
+        return y;
+    }
+}

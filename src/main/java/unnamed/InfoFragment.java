@@ -1,0 +1,70 @@
+package unnamed;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.ListView;
+
+import java.util.ArrayList;
+
+import melrivik.checkelec.R;
+import melrivik.checkelec.view.DataDisplay;
+
+/**
+ * Identification of the car: references, autodiag and software versions.
+ */
+public final class InfoFragment extends Fragment {
+
+    /**
+     * Ids of the listed values, in list order.
+     */
+    private static final int[] dataIds = {21, 22, 23, 25, 26};
+
+    private ListView listView;
+    private DataAdapter adapter;
+
+    @Override
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_info, container, false);
+    }
+
+    @Override
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+
+        ArrayList<DataPoint2> points = new ArrayList<>();
+        for (int id : dataIds)
+            points.add(DataPoint2.create(id));
+
+        listView = (ListView) view.findViewById(R.id.list);
+        adapter = new DataAdapter(getContext(), points);
+        listView.setAdapter(adapter);
+
+        // A row scrolled out of sight stops listening; the adapter attaches it again when reused.
+        listView.setRecyclerListener(new AbsListView.RecyclerListener() {
+            @Override
+            public void onMovedToScrapHeap(View row) {
+                ((DataDisplay) row).detachData();
+            }
+        });
+    }
+
+    @Override
+    public final void onResume() {
+        super.onResume();
+
+        // The rows are bound again, which attaches them to their data.
+        adapter.notifyDataSetChanged();
+    }
+
+    @Override
+    public final void onPause() {
+        super.onPause();
+
+        for (int i = 0; i < listView.getChildCount(); i++)
+            ((DataDisplay) listView.getChildAt(i)).detachData();
+    }
+}

@@ -1,0 +1,12 @@
+package unnamed;
+
+import melrivik.checkelec.R;
+
+/**
+ * Adds no params, so the group has no active param and is left out of the list.
+ */
+public final class ParamGroupId12 extends ParamGroup {
+    public ParamGroupId12() {
+        this.titleRes = R.string.ecugroup_title_other;
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Base of the events a screen sends to the service.
+ */
+public class ServiceEvent {
+}

@@ -1,0 +1,205 @@
+package melrivik.checkelec.stub;
+
+import android.Manifest;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
+
+import java.time.Duration;
+import java.util.Collections;
+import java.util.function.BooleanSupplier;
+
+import melrivik.checkelec.MainActivity;
+import melrivik.checkelec.R;
+import melrivik.checkelec.StatusFragment;
+import unnamed.DataPoint2;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The launcher: starts the app in Robolectric as the Android host would, with the ELM327 stand-in
+ * (Elm327) paired and chosen, waits for the link and prints the status line and the values the
+ * menu screens show. Not part of the app; run it with: mvn -q test -Dtest=RunApp
+ *
+ * Its static methods are the host's part, for tests too: pair, choose, bindService, start,
+ * idleUntil, status.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = Elm327.class)
+public class RunApp
+{
+	/**
+	 * The stand-in, as the phone's Bluetooth settings list it.
+	 */
+	public static final String NAME = "OBDII";
+	public static final String ADDRESS = "00:1D:A5:68:98:8B";
+
+	@Test
+	public void run() throws Exception
+	{
+		Elm327 car = pair(NAME, ADDRESS);
+		choose(ADDRESS, true);
+		ServiceController<StatusFragment> service = bindService();
+		MainActivity activity = start().get();
+
+		final String linked = activity.getString(R.string.status_linked);
+		final TextView statusView = (TextView) activity.findViewById(R.id.com_status);
+		String last = "";
+		long end = System.currentTimeMillis() + 60000;
+		// Every state the status line shows on the way
+		while (!linked.contentEquals(statusView.getText()) && System.currentTimeMillis() < end)
+		{
+			idle();
+			if (!last.contentEquals(statusView.getText()))
+			{
+				last = statusView.getText().toString();
+				System.out.println("Status: " + last);
+			}
+		}
+
+		// The driving values: the monitoring screen, opened from the menu
+		activity.findViewById(R.id.action_monitoring).performClick();
+		idleUntil(new BooleanSupplier()
+		{
+			@Override
+			public boolean getAsBoolean()
+			{
+				return DataPoint2.create(0).isValid() && DataPoint2.create(5).isValid();
+			}
+		}, 60000);
+		System.out.println("Monitoring (car: voltage byte " + car.getLive(2, 1) + ", speed byte " + car.getLive(1, 1) + "):");
+		print(5, 0, 1, 2, 3, 7, 8, 9, 10, 24, 13, 14, 15, 16, 12, 17, 20);
+
+		// The identification: back to the menu, then the info screen
+		activity.onBackPressed();
+		idle();
+		activity.findViewById(R.id.action_info).performClick();
+		idleUntil(new BooleanSupplier()
+		{
+			@Override
+			public boolean getAsBoolean()
+			{
+				return DataPoint2.create(21).isValid() && DataPoint2.create(26).isValid();
+			}
+		}, 60000);
+		System.out.println("Info (car: " + car.psaReference + ", " + car.supplierReference + ", " + car.autodiagVersion + ", " + car.hvVersion + ", " + car.lvVersion + "):");
+		print(21, 22, 23, 25, 26);
+
+		System.out.println("Status: " + status(activity));
+		System.out.println("Frames sent to the car: " + car.frames.size());
+		service.destroy();
+		idle();
+	}
+
+	/**
+	 * Grants the Bluetooth permissions, turns the adapter on and pairs the stand-in under a name
+	 * and address; returns it, to set the car state.
+	 */
+	public static Elm327 pair(String name, String address)
+	{
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH, Manifest.permission.BLUETOOTH_ADMIN,
+				Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
+		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+		shadowOf(adapter).setEnabled(true);
+		BluetoothDevice device = adapter.getRemoteDevice(address);
+		Elm327 elm = Shadow.extract(device);
+		elm.setName(name);
+		elm.setBondState(BluetoothDevice.BOND_BONDED);
+		shadowOf(adapter).setBondedDevices(Collections.singleton(device));
+		return elm;
+	}
+
+	/**
+	 * The adapter chosen in the app's settings, and whether the app may turn Bluetooth on.
+	 */
+	public static void choose(String address, boolean autoEnable)
+	{
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+				.putString("bluetooth_list_preference", address)
+				.putBoolean("enable_bluetooth_preference", autoEnable)
+				.commit();
+	}
+
+	/**
+	 * Creates the service, as the host does on the first bindService, and hands it to every
+	 * bindService of StatusFragment.
+	 */
+	public static ServiceController<StatusFragment> bindService()
+	{
+		ServiceController<StatusFragment> controller = Robolectric.buildService(StatusFragment.class).create();
+		ComponentName name = new ComponentName(RuntimeEnvironment.getApplication(), StatusFragment.class);
+		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(name,
+				controller.get().onBind(new Intent(RuntimeEnvironment.getApplication(), StatusFragment.class)));
+		return controller;
+	}
+
+	/**
+	 * Starts MainActivity, as the launcher icon does.
+	 */
+	public static ActivityController<MainActivity> start()
+	{
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		idle();
+		return controller;
+	}
+
+	/**
+	 * Runs what is due on the main thread; the service works on its own thread meanwhile.
+	 */
+	public static void idle()
+	{
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+		try
+		{
+			Thread.sleep(50);
+		}
+		catch (InterruptedException e)
+		{
+			Thread.currentThread().interrupt();
+		}
+	}
+
+	/**
+	 * Idles until the condition holds or the time (ms) is over; returns the condition.
+	 */
+	public static boolean idleUntil(BooleanSupplier condition, long timeoutMs)
+	{
+		long end = System.currentTimeMillis() + timeoutMs;
+		while (!condition.getAsBoolean() && System.currentTimeMillis() < end)
+		{
+			idle();
+		}
+		return condition.getAsBoolean();
+	}
+
+	/**
+	 * The status line's text.
+	 */
+	public static String status(MainActivity activity)
+	{
+		return ( (TextView) activity.findViewById(R.id.com_status) ).getText().toString();
+	}
+
+	private static void print(int... ids)
+	{
+		for (int id : ids)
+		{
+			DataPoint2 data = DataPoint2.create(id);
+			System.out.println("  " + data.getTitle() + ": " + ( data.isValid() ? data + " " + data.getUnit() : "(not read)" ));
+		}
+	}
+}
