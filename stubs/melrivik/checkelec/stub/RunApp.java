@@ -7,6 +7,9 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -21,13 +24,18 @@ import org.robolectric.shadow.api.Shadow;
 
 import java.time.Duration;
 import java.util.Collections;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.BooleanSupplier;
 
 import melrivik.checkelec.MainActivity;
 import melrivik.checkelec.R;
 import melrivik.checkelec.StatusFragment;
+import melrivik.checkelec.view.DataDisplay;
+import unnamed.AppContext;
 import unnamed.DataPoint2;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -54,52 +62,54 @@ public class RunApp
 		Elm327 car = pair(NAME, ADDRESS);
 		choose(ADDRESS, true);
 		ServiceController<StatusFragment> service = bindService();
-		MainActivity activity = start().get();
+		final MainActivity activity = start().get();
 
-		final String linked = activity.getString(R.string.status_linked);
-		final TextView statusView = (TextView) activity.findViewById(R.id.com_status);
-		String last = "";
-		long end = System.currentTimeMillis() + 60000;
 		// Every state the status line shows on the way
-		while (!linked.contentEquals(statusView.getText()) && System.currentTimeMillis() < end)
+		final TextView statusView = (TextView) activity.findViewById(R.id.com_status);
+		statusView.addTextChangedListener(new TextWatcher()
 		{
-			idle();
-			if (!last.contentEquals(statusView.getText()))
+			@Override
+			public void beforeTextChanged(CharSequence s, int start, int count, int after)
 			{
-				last = statusView.getText().toString();
-				System.out.println("Status: " + last);
 			}
-		}
 
-		// The driving values: the monitoring screen, opened from the menu
-		activity.findViewById(R.id.action_monitoring).performClick();
-		idleUntil(new BooleanSupplier()
+			@Override
+			public void onTextChanged(CharSequence s, int start, int before, int count)
+			{
+			}
+
+			@Override
+			public void afterTextChanged(Editable s)
+			{
+				System.out.println("Status: " + s);
+			}
+		});
+		final String linked = activity.getString(R.string.status_linked);
+		assertTrue("not linked", idleUntil(new BooleanSupplier()
 		{
 			@Override
 			public boolean getAsBoolean()
 			{
-				return DataPoint2.create(0).isValid() && DataPoint2.create(5).isValid();
+				return linked.equals(status(activity));
 			}
-		}, 60000);
-		System.out.println("Monitoring (car: voltage byte " + car.getLive(2, 1) + ", speed byte " + car.getLive(1, 1) + "):");
-		print(5, 0, 1, 2, 3, 7, 8, 9, 10, 24, 13, 14, 15, 16, 12, 17, 20);
+		}, 60000));
+
+		// The driving values: the monitoring screen, opened from the menu
+		activity.findViewById(R.id.action_monitoring).performClick();
+		assertTrue("values not read", idleUntil(RunApp::polled, 60000));
+		System.out.println("Monitoring screen (car: voltage byte " + car.getLive(2, 1) + ", 12 V byte " + car.getLive(2, 2) + ", energy byte "
+				+ car.getLive(3, 7) + "):");
+		printRows(activity);
 
 		// The identification: back to the menu, then the info screen
 		activity.onBackPressed();
 		idle();
 		activity.findViewById(R.id.action_info).performClick();
-		idleUntil(new BooleanSupplier()
-		{
-			@Override
-			public boolean getAsBoolean()
-			{
-				return DataPoint2.create(21).isValid() && DataPoint2.create(26).isValid();
-			}
-		}, 60000);
-		System.out.println("Info (car: " + car.psaReference + ", " + car.supplierReference + ", " + car.autodiagVersion + ", " + car.hvVersion + ", " + car.lvVersion + "):");
-		print(21, 22, 23, 25, 26);
+		assertTrue("values not read", idleUntil(RunApp::polled, 60000));
+		System.out.println("Info screen (car: " + car.psaReference + ", " + car.supplierReference + ", " + car.autodiagVersion + ", "
+				+ car.hvVersion + ", " + car.lvVersion + "):");
+		printRows(activity);
 
-		System.out.println("Status: " + status(activity));
 		System.out.println("Frames sent to the car: " + car.frames.size());
 		service.destroy();
 		idle();
@@ -152,9 +162,7 @@ public class RunApp
 	 */
 	public static ActivityController<MainActivity> start()
 	{
-		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-		idle();
-		return controller;
+		return Robolectric.buildActivity(MainActivity.class).setup();
 	}
 
 	/**
@@ -194,12 +202,39 @@ public class RunApp
 		return ( (TextView) activity.findViewById(R.id.com_status) ).getText().toString();
 	}
 
-	private static void print(int... ids)
+	/**
+	 * True once every value the screens listen to has been read at least once.
+	 */
+	public static boolean polled()
 	{
-		for (int id : ids)
+		boolean all = false;
+		for (ConcurrentHashMap<Integer, BlockingQueue<DataPoint2>> group : AppContext.getInstance().statusFragment.commandQueues.values())
 		{
-			DataPoint2 data = DataPoint2.create(id);
-			System.out.println("  " + data.getTitle() + ": " + ( data.isValid() ? data + " " + data.getUnit() : "(not read)" ));
+			for (BlockingQueue<DataPoint2> queue : group.values())
+			{
+				for (DataPoint2 data : queue)
+				{
+					if (!data.isValid())
+					{
+						return false;
+					}
+					all = true;
+				}
+			}
+		}
+		return all;
+	}
+
+	/**
+	 * The rows of the current screen's list, as they show.
+	 */
+	private static void printRows(MainActivity activity)
+	{
+		ListView list = (ListView) activity.findViewById(R.id.list);
+		for (int i = 0; i < list.getChildCount(); i++)
+		{
+			DataDisplay row = (DataDisplay) list.getChildAt(i);
+			System.out.println("  " + row.getData().getTitle() + ": " + row.getText() + " " + row.getData().getUnit());
 		}
 	}
 }
