@@ -69,7 +69,7 @@ public class AppContext extends Application {
     }
 
     /**
-     * The chosen level becomes the water need, which the caller then saves.
+     * The water level of the last water action.
      */
     public void setWaterNeedLevel(int level) {
         waterNeedLevel = level;

@@ -132,6 +132,16 @@ public final class ChargeMonitorFragment extends Fragment implements DataListene
 
     @Override
     public final void onDataChanged(DataPoint2 source) {
+        if (source == chargeInfo) {
+            // The button shows the charge type read.
+            ((Activity) getContext()).runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    chargeButton.setType(chargeInfo.getTypeIndex());
+                    chargeButton.refresh();
+                }
+            });
+        }
         if (source == chargeState) {
             final boolean charging = chargeState.isOn();
             // Only transitions matter; repeated states are ignored.

@@ -39,6 +39,22 @@ public abstract class CompositeData extends DataPoint2 implements DataListener {
     }
 
 
+    /**
+     * The value is read once every child has been read.
+     */
+    @Override
+    public boolean isValid() {
+
+        for (DataPoint2 child : children) {
+            if (!child.isValid()) {
+                return false;
+            }
+        }
+
+        return true;
+    }
+
+
     @Override
     public void onDataChanged(DataPoint2 data) {
 

@@ -66,8 +66,8 @@ public class Elm327 extends ShadowBluetoothDevice
 	public final byte[][] faults = new byte[2][12];
 
 	/**
-	 * Identification (frame EE 00) and software versions (EE 02), in decimal digits. A null
-	 * hvVersion makes the car answer NO DATA to EE 02.
+	 * Identification (frame EE 00) and software versions (EE 02), in decimal digits: references of
+	 * ten, versions of four. A null version makes the car answer NO DATA to EE 02.
 	 */
 	public String psaReference = "9663120780";
 	public String supplierReference = "0265109171";
@@ -320,7 +320,7 @@ public class Elm327 extends ShadowBluetoothDevice
 				{
 					data = digits(psaReference + supplierReference + "00" + String.format(Locale.US, "%02d", autodiagVersion));
 				}
-				else if (value == 2 && extra < 0 && hvVersion != null)
+				else if (value == 2 && extra < 0 && hvVersion != null && lvVersion != null)
 				{
 					data = digits(hvVersion + lvVersion + "0000000000000000");
 				}

@@ -7,6 +7,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.support.v4.app.Fragment;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.widget.ListView;
@@ -43,11 +44,11 @@ import static org.robolectric.Shadows.shadowOf;
  * (Elm327) paired and chosen, waits for the link and prints the status line and the values the
  * menu screens show. Not part of the app; run it with: mvn -q test -Dtest=RunApp
  *
- * Its static methods are the host's part, for tests too: pair, choose, bindService, start,
- * idleUntil, status.
+ * Its static methods are the host's part, for tests too: pair, choose, bindService, start, idle,
+ * idleUntil, polled, status, list.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = Elm327.class)
+@Config(shadows = Elm327.class, qualifiers = "w411dp-h891dp")
 public class RunApp
 {
 	/**
@@ -57,16 +58,14 @@ public class RunApp
 	public static final String ADDRESS = "00:1D:A5:68:98:8B";
 
 	@Test
-	public void run() throws Exception
+	public void run()
 	{
 		Elm327 car = pair(NAME, ADDRESS);
 		choose(ADDRESS, true);
 		ServiceController<StatusFragment> service = bindService();
-		final MainActivity activity = start().get();
 
 		// Every state the status line shows on the way
-		final TextView statusView = (TextView) activity.findViewById(R.id.com_status);
-		statusView.addTextChangedListener(new TextWatcher()
+		final MainActivity activity = start(new TextWatcher()
 		{
 			@Override
 			public void beforeTextChanged(CharSequence s, int start, int count, int after)
@@ -83,7 +82,7 @@ public class RunApp
 			{
 				System.out.println("Status: " + s);
 			}
-		});
+		}).get();
 		final String linked = activity.getString(R.string.status_linked);
 		assertTrue("not linked", idleUntil(new BooleanSupplier()
 		{
@@ -95,17 +94,14 @@ public class RunApp
 		}, 60000));
 
 		// The driving values: the monitoring screen, opened from the menu
-		activity.findViewById(R.id.action_monitoring).performClick();
-		assertTrue("values not read", idleUntil(RunApp::polled, 60000));
+		open(activity, R.id.action_monitoring);
 		System.out.println("Monitoring screen (car: voltage byte " + car.getLive(2, 1) + ", 12 V byte " + car.getLive(2, 2) + ", energy byte "
-				+ car.getLive(3, 7) + "):");
+				+ car.getLive(3, 7) + ", battery temperature byte " + car.getLive(3, 5) + "):");
 		printRows(activity);
 
 		// The identification: back to the menu, then the info screen
 		activity.onBackPressed();
-		idle();
-		activity.findViewById(R.id.action_info).performClick();
-		assertTrue("values not read", idleUntil(RunApp::polled, 60000));
+		open(activity, R.id.action_info);
 		System.out.println("Info screen (car: " + car.psaReference + ", " + car.supplierReference + ", " + car.autodiagVersion + ", "
 				+ car.hvVersion + ", " + car.lvVersion + "):");
 		printRows(activity);
@@ -162,7 +158,21 @@ public class RunApp
 	 */
 	public static ActivityController<MainActivity> start()
 	{
-		return Robolectric.buildActivity(MainActivity.class).setup();
+		return start(null);
+	}
+
+	/**
+	 * The same; the watcher (or null) follows the status
+	 * line from the start.
+	 */
+	public static ActivityController<MainActivity> start(TextWatcher statusWatcher)
+	{
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).create();
+		if (statusWatcher != null)
+		{
+			( (TextView) controller.get().findViewById(R.id.com_status) ).addTextChangedListener(statusWatcher);
+		}
+		return controller.start().postCreate(null).resume().visible();
 	}
 
 	/**
@@ -195,19 +205,11 @@ public class RunApp
 	}
 
 	/**
-	 * The status line's text.
-	 */
-	public static String status(MainActivity activity)
-	{
-		return ( (TextView) activity.findViewById(R.id.com_status) ).getText().toString();
-	}
-
-	/**
 	 * True once every value the screens listen to has been read at least once.
 	 */
 	public static boolean polled()
 	{
-		boolean all = false;
+		boolean any = false;
 		for (ConcurrentHashMap<Integer, BlockingQueue<DataPoint2>> group : AppContext.getInstance().statusFragment.commandQueues.values())
 		{
 			for (BlockingQueue<DataPoint2> queue : group.values())
@@ -218,19 +220,55 @@ public class RunApp
 					{
 						return false;
 					}
-					all = true;
+					any = true;
 				}
 			}
 		}
-		return all;
+		return any;
 	}
 
 	/**
-	 * The rows of the current screen's list, as they show.
+	 * The status line's text.
+	 */
+	public static String status(MainActivity activity)
+	{
+		return ( (TextView) activity.findViewById(R.id.com_status) ).getText().toString();
+	}
+
+	/**
+	 * The list of the screen shown.
+	 */
+	public static ListView list(MainActivity activity)
+	{
+		Fragment screen = activity.getSupportFragmentManager().findFragmentByTag("main_fragment");
+		return (ListView) screen.getView().findViewById(R.id.list);
+	}
+
+	/**
+	 * Taps a menu button, then waits until the new screen's rows show and their values are read.
+	 */
+	private static void open(final MainActivity activity, int button)
+	{
+		activity.findViewById(button).performClick();
+		activity.getSupportFragmentManager().executePendingTransactions();
+		assertTrue("values not read", idleUntil(new BooleanSupplier()
+		{
+			@Override
+			public boolean getAsBoolean()
+			{
+				return list(activity).getChildCount() > 0 && polled();
+			}
+		}, 60000));
+		// The rows show what was read
+		idle();
+	}
+
+	/**
+	 * The rows of the screen's list, as they show.
 	 */
 	private static void printRows(MainActivity activity)
 	{
-		ListView list = (ListView) activity.findViewById(R.id.list);
+		ListView list = list(activity);
 		for (int i = 0; i < list.getChildCount(); i++)
 		{
 			DataDisplay row = (DataDisplay) list.getChildAt(i);
