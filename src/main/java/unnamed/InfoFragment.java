@@ -16,7 +16,7 @@ import melrivik.checkelec.view.DataDisplay;
 /**
  * Identification of the car: references, autodiag and software versions.
  */
-public final class InfoFragment extends Fragment {
+public class InfoFragment extends Fragment {
 
     /**
      * Ids of the listed values, in list order.
@@ -26,17 +26,21 @@ public final class InfoFragment extends Fragment {
     private ListView listView;
     private DataAdapter adapter;
 
+    protected int[] getDataIds() {
+        return dataIds;
+    }
+
     @Override
-    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_info, container, false);
     }
 
     @Override
-    public final void onViewCreated(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
         ArrayList<DataPoint2> points = new ArrayList<>();
-        for (int id : dataIds)
+        for (int id : getDataIds())
             points.add(DataPoint2.create(id));
 
         listView = (ListView) view.findViewById(R.id.list);
@@ -53,7 +57,7 @@ public final class InfoFragment extends Fragment {
     }
 
     @Override
-    public final void onResume() {
+    public void onResume() {
         super.onResume();
 
         // The rows are bound again, which attaches them to their data.
@@ -61,7 +65,7 @@ public final class InfoFragment extends Fragment {
     }
 
     @Override
-    public final void onPause() {
+    public void onPause() {
         super.onPause();
 
         for (int i = 0; i < listView.getChildCount(); i++)
