@@ -1,0 +1,165 @@
+package unnamed;
+
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.List;
+
+import melrivik.checkelec.MainActivity;
+import melrivik.checkelec.R;
+import melrivik.checkelec.StatusFragment;
+import melrivik.checkelec.stub.Elm327;
+import melrivik.checkelec.stub.RunApp;
+import melrivik.checkelec.view.DataDisplay;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The info screen (issue 15): the car's identification, frames EE 00 and EE 02, as the screen
+ * shows it, and the decoding rules behind it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = Elm327.class)
+public class InfoTest
+{
+	// Replies to EE 00 (references, 00, autodiag version) and EE 02 (HV and LV versions, zeros)
+	private static final String IDENTIFICATION_31 = "CFEE0096631207800265109171003106";
+	private static final String IDENTIFICATION_32 = "CFEE0096631207800265109171003205";
+	private static final String VERSIONS_0302_0364 = "CFEE02030203640000000000000000D4";
+	private static final String VERSIONS_0305_0329 = "CFEE020305032900000000000000000C";
+	private static final String VERSIONS_0305_0330 = "CFEE0203050330000000000000000005";
+	private static final String VOLTAGE_200 = "CF1102C8000000000000000000000055";
+
+	private final Date now = new Date();
+
+	@Test
+	public void infoShowsTheCarsIdentification()
+	{
+		Elm327 car = RunApp.pair(RunApp.NAME, RunApp.ADDRESS);
+		RunApp.choose(RunApp.ADDRESS, true);
+		car.psaReference = "9612345678";
+		car.supplierReference = "0265000123";
+		car.autodiagVersion = 31;
+		car.hvVersion = "0305";
+		car.lvVersion = "0340";
+		ServiceController<StatusFragment> service = RunApp.bindService();
+		ActivityController<MainActivity> controller = RunApp.start();
+		MainActivity activity = controller.get();
+
+		activity.findViewById(R.id.action_info).performClick();
+		RunApp.idle();
+		final ListView list = (ListView) activity.findViewById(R.id.list);
+		assertEquals("Car maker reference ---", rows(list).get(0));
+
+		assertTrue(RunApp.idleUntil(() -> !rows(list).toString().contains("---"), 60000));
+		assertEquals(Arrays.asList("Car maker reference 9612345678", "Supplier reference 0265000123", "Diagnostic version 31",
+				"HV software version 3.05", "LV software version 3.40"), rows(list));
+		assertEquals(2, AppContext.getInstance().ecuVersion);
+
+		activity.onBackPressed();
+		RunApp.idle();
+		assertTrue(AppContext.getInstance().statusFragment.commandQueues.isEmpty());
+
+		service.destroy();
+		controller.pause().stop().destroy();
+		RunApp.idle();
+	}
+
+	/**
+	 * One EE 00 reply holds both references and the autodiag version at their own places; a reply
+	 * too short keeps the text read before.
+	 */
+	@Test
+	public void referencesAndAutodiagVersionFromOneReply()
+	{
+		DataPoint2 psa = new PsaReferenceData();
+		DataPoint2 supplier = new SupplierReferenceData();
+		DataPoint2 autodiag = new AutodiagVersion();
+		for (DataPoint2 data : new DataPoint2[] { psa, supplier, autodiag })
+		{
+			data.update(IDENTIFICATION_32, now);
+		}
+		assertEquals("9663120780", psa.toString());
+		assertEquals("0265109171", supplier.toString());
+		assertEquals("32", autodiag.toString());
+		assertEquals(32, autodiag.getValue(), 0);
+
+		supplier.update("CFEE00966312078002", now);
+		assertEquals("0265109171", supplier.toString());
+	}
+
+	/**
+	 * Below autodiag version 32 the pack voltage reads 0.78 V a step.
+	 */
+	@Test
+	public void autodiagVersionSetsTheVoltageScale()
+	{
+		DataPoint2 autodiag = new AutodiagVersion();
+		DataPoint2 voltage = DataPoint2.create(0);
+
+		autodiag.update(IDENTIFICATION_31, now);
+		voltage.update(VOLTAGE_200, now);
+		assertEquals(156, voltage.getValue(), 1e-9);
+
+		autodiag.update(IDENTIFICATION_32, now);
+		voltage.update(VOLTAGE_200, now);
+		assertEquals(200, voltage.getValue(), 1e-9);
+	}
+
+	/**
+	 * "0302" shows 3.02; an LV version from 3.30 up is a high version, the ECU version 2.
+	 */
+	@Test
+	public void softwareVersionsAndTheHighVersion()
+	{
+		DataPoint2 hv = new HvSoftwareVersionData();
+		DataPoint2 lv = new LvSoftwareVersionData();
+		hv.update(VERSIONS_0302_0364, now);
+		lv.update(VERSIONS_0302_0364, now);
+		assertEquals("3.02", hv.toString());
+		assertEquals("3.64", lv.toString());
+
+		lv.update(VERSIONS_0305_0329, now);
+		assertFalse(LvSoftwareVersionData.isHighVersion());
+		assertEquals(1, AppContext.getInstance().ecuVersion);
+
+		lv.update(VERSIONS_0305_0330, now);
+		assertTrue(LvSoftwareVersionData.isHighVersion());
+		assertEquals(2, AppContext.getInstance().ecuVersion);
+	}
+
+	/**
+	 * A car that answers NO DATA to EE 02 has HV version 3.01.
+	 */
+	@Test
+	public void noDataGivesVersion301()
+	{
+		DataPoint2 hv = new HvSoftwareVersionData();
+		hv.update("NO DATA", now);
+		assertTrue(hv.isValid());
+		assertEquals("3.01", hv.toString());
+	}
+
+	private static List<String> rows(ListView list)
+	{
+		List<String> rows = new ArrayList<String>();
+		for (int i = 0; i < list.getChildCount(); i++)
+		{
+			DataDisplay row = (DataDisplay) list.getChildAt(i);
+			rows.add(( (TextView) row.findViewById(R.id.disp_title) ).getText() + " " + row.getText());
+		}
+		return rows;
+	}
+}

@@ -1,0 +1,220 @@
+package unnamed;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.List;
+
+import melrivik.checkelec.MainActivity;
+import melrivik.checkelec.R;
+import melrivik.checkelec.StatusFragment;
+import melrivik.checkelec.stub.Elm327;
+import melrivik.checkelec.stub.RunApp;
+import melrivik.checkelec.view.DataDisplay;
+import melrivik.checkelec.view.DataGraph;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The monitoring screen (issue 10): the car's live frames 11 01 to 11 03 as the screen's rows and
+ * graph show them, and the value rules the rows rest on. A screen tall enough for every row.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = Elm327.class, qualifiers = "h1600dp")
+public class MonitoringTest
+{
+	// Replies to 11 01, 11 02 and 11 03: C<n> 11 0c, twelve data bytes, the checksum
+	private static final String SPEED_100 = "CF1101640000000000000000000000BA";
+	private static final String SPEED_1 = "CF11010100000000000000000000001D";
+	private static final String SPEED_0 = "CF11010000000000000000000000001E";
+	private static final String VOLTAGE_130_CURRENT_MINUS_10 = "CF110282A0F6080A01000000060000EC";
+	private static final String VOLTAGE_130_CURRENT_20 = "CF110282A014080A01000000060000CE";
+	private static final String TEMPERATURES = "CF11030000FF0000FF8000000000009E";
+
+	private final Date now = new Date();
+
+	@Test
+	public void monitoringShowsTheCarsLiveValues()
+	{
+		Elm327 car = RunApp.pair(RunApp.NAME, RunApp.ADDRESS);
+		RunApp.choose(RunApp.ADDRESS, true);
+		car.setLive(1, 1, 100);	// speed 45
+		car.setLive(2, 1, 130);	// 130 V
+		car.setLive(2, 3, 20);	// 44 A, so 5720 W and a consumption of 127
+		ServiceController<StatusFragment> service = RunApp.bindService();
+		ActivityController<MainActivity> controller = RunApp.start();
+		MainActivity activity = controller.get();
+
+		// Opened before the link: nothing is read yet
+		activity.findViewById(R.id.action_monitoring).performClick();
+		RunApp.idle();
+		final ListView list = (ListView) activity.findViewById(R.id.list);
+		assertEquals(15, list.getChildCount());
+		assertEquals("Speed --- k", row(list, 0));
+
+		assertTrue(RunApp.idleUntil(() -> !rows(list).toString().contains("---"), 90000));
+		assertEquals(Arrays.asList("Speed 45 k", "Voltage 130 V", "Battery current 44 A", "Energy gauge 80.0 %", "Power 5720 W",
+				"Consumption 127 e", "Electronics temperature 20 °C", "Electronics temperature limit 80 °C", "Battery temperature 20 °C",
+				"Battery temperature limit 45 °C", "12 V battery 12.5 V", "Charge counter 80 Ah", "Charge threshold 100 Ah", "Overcharge 10 Ah",
+				"Discharge 60 Ah"), rows(list));
+		assertEquals(ColorUtil.getColor(activity, R.color.green), ( (TextView) list.getChildAt(0).findViewById(R.id.disp_value) ).getCurrentTextColor());
+
+		// The graph: voltage, and the current on the second axis
+		DataGraph graph = (DataGraph) activity.findViewById(R.id.graph);
+		List<GraphPoint> voltage = graph.state.series.get(DataPoint2.create(0)).data;
+		List<GraphPoint> current = graph.state.series.get(DataPoint2.create(1)).data;
+		assertEquals(130, voltage.get(voltage.size() - 1).getY(), 0);
+		assertEquals(44, current.get(current.size() - 1).getY(), 0);
+		assertTrue(graph.getSecondScale().getSeries().contains(graph.state.series.get(DataPoint2.create(1))));
+		graph.draw(new Canvas(Bitmap.createBitmap(graph.getWidth(), graph.getHeight(), Bitmap.Config.ARGB_8888)));
+
+		// Leaving the screen stops the polling of its values
+		activity.onBackPressed();
+		RunApp.idle();
+		assertTrue(AppContext.getInstance().statusFragment.commandQueues.isEmpty());
+
+		service.destroy();
+		controller.pause().stop().destroy();
+		RunApp.idle();
+	}
+
+	/**
+	 * Signed bytes: the default reads a byte as unsigned; with signed false (the battery current)
+	 * it keeps its sign, and the corrected current scales a negative reading by 1.
+	 */
+	@Test
+	public void oneByteValuesAreReadUnsignedUnlessSignedIsOff()
+	{
+		DataPoint2 temperature = new TemperatureData();
+		temperature.update(TEMPERATURES, now);
+		assertEquals(141 - 0.61 * 255, temperature.getValue(), 1e-9);
+
+		DataPoint2 current = new BatteryCurrent();
+		current.update(VOLTAGE_130_CURRENT_MINUS_10, now);
+		assertEquals(14.49, current.getValue(), 1e-9);
+
+		DataPoint2 corrected = new BatteryCurrentCorrected();
+		corrected.update(VOLTAGE_130_CURRENT_MINUS_10, now);
+		assertEquals(-10, corrected.getValue(), 1e-9);
+		corrected.update(VOLTAGE_130_CURRENT_20, now);
+		assertEquals(44, corrected.getValue(), 1e-9);
+	}
+
+	/**
+	 * Two bytes (type 3) come low byte first.
+	 */
+	@Test
+	public void twoByteValuesAreLowByteFirst()
+	{
+		DataPoint2 param = new ParamCumTpsSupTlb1();
+		param.update("C67780102C0105", now);
+		assertEquals(1000, param.getValue(), 1e-9);
+	}
+
+	@Test
+	public void scaleBiasAndDecimals()
+	{
+		DataPoint2 speed = new SpeedData();
+		speed.update(SPEED_100, now);
+		assertEquals("45", speed.toString());
+
+		DataPoint2 battery = new BatteryTemperature();
+		battery.update(TEMPERATURES, now);
+		assertEquals("-64", battery.toString());
+
+		DataPoint2 energy = new EnergyData();
+		energy.update(TEMPERATURES, now);
+		assertEquals("50.2", energy.toString());
+
+		DataPoint2 v12 = new Voltage12VData();
+		v12.update(VOLTAGE_130_CURRENT_20, now);
+		assertEquals("12.5", v12.toString());
+	}
+
+	/**
+	 * Power is voltage times corrected current; efficiency is power over speed, 0 at standstill,
+	 * within -999 and 999.
+	 */
+	@Test
+	public void compositeValues()
+	{
+		CompositeData power = (CompositeData) DataPoint2.create(4);
+		CompositeData efficiency = (CompositeData) DataPoint2.create(6);
+
+		DataPoint2.create(0).update(VOLTAGE_130_CURRENT_MINUS_10, now);
+		DataPoint2.create(1).update(VOLTAGE_130_CURRENT_MINUS_10, now);
+		power.onDataChanged(DataPoint2.create(1));
+		assertEquals(-1300, power.getValue(), 1e-9);
+		assertTrue(power.isValid());
+
+		DataPoint2.create(5).update(SPEED_100, now);
+		efficiency.onDataChanged(power);
+		assertEquals(-1300 / 45., efficiency.getValue(), 1e-9);
+		assertTrue(efficiency.isValid());
+
+		DataPoint2.create(5).update(SPEED_1, now);
+		efficiency.onDataChanged(power);
+		assertEquals(-999, efficiency.getValue(), 0);
+
+		DataPoint2.create(5).update(SPEED_0, now);
+		efficiency.onDataChanged(power);
+		assertEquals(0, efficiency.getValue(), 0);
+
+		// The shared points unread again, for the other tests
+		DataPoint2.create(0).reset();
+		DataPoint2.create(1).reset();
+		DataPoint2.create(5).reset();
+	}
+
+	/**
+	 * A reply too short for the position, or NO DATA, keeps the value read before.
+	 */
+	@Test
+	public void shortReplyOrNoDataKeepsTheValue()
+	{
+		DataPoint2 speed = new SpeedData();
+		speed.update("CF1101", now);
+		assertFalse(speed.isValid());
+
+		speed.update(SPEED_100, now);
+		speed.update("CF1101", now);
+		speed.update("NO DATA", now);
+		assertTrue(speed.isValid());
+		assertEquals(45, speed.getValue(), 1e-9);
+
+		DataPoint2 param = new ParamCumTpsSupTlb1();
+		param.update("C67780102C", now);
+		assertFalse(param.isValid());
+	}
+
+	private static List<String> rows(ListView list)
+	{
+		List<String> rows = new ArrayList<String>();
+		for (int i = 0; i < list.getChildCount(); i++)
+		{
+			rows.add(row(list, i));
+		}
+		return rows;
+	}
+
+	private static String row(ListView list, int i)
+	{
+		DataDisplay row = (DataDisplay) list.getChildAt(i);
+		return ( (TextView) row.findViewById(R.id.disp_title) ).getText() + " " + row.getText() + " "
+				+ ( (TextView) row.findViewById(R.id.disp_unit) ).getText();
+	}
+}
