@@ -13,7 +13,7 @@ import melrivik.checkelec.view.DataGraph;
 /**
  * The application: shared state of the app, reachable from every class through getInstance().
  */
-public class AppContext extends Application {
+public class AppContext extends Application implements SharedPreferences.OnSharedPreferenceChangeListener {
 
     private static AppContext instance;
 
@@ -58,6 +58,17 @@ public class AppContext extends Application {
         instance = this;
         prefs = PreferenceManager.getDefaultSharedPreferences(this);
         waterNeed = Integer.parseInt(prefs.getString("waterneed_preference", "1"));
+        prefs.registerOnSharedPreferenceChangeListener(this);
+    }
+
+    /**
+     * The water need follows its setting.
+     */
+    @Override
+    public void onSharedPreferenceChanged(SharedPreferences prefs, String key) {
+        if ("waterneed_preference".equals(key)) {
+            waterNeed = Integer.parseInt(prefs.getString(key, "1"));
+        }
     }
 
     public Context getContext() {
