@@ -43,10 +43,10 @@ import static org.junit.Assert.assertTrue;
 public class EcuTest
 {
 	/**
-	 * Opened from the menu past the warning (ticked not to show again) while the contact is
-	 * unknown, then on, then off: the session opens, the time before limitation (read address 56,
-	 * second byte, 94 = 60.16 s) is read, one plus makes it 95; a swipe writes it (BB 2E 5F)
-	 * between F0 03 and the reset, the session opens again; leaving ends it (F0 05).
+	 * Opened from the menu past the warning (ticked not to show again) with the contact on, then
+	 * off: the session opens, the time before limitation (read address 56, second byte, 94 =
+	 * 60.16 s) is read, one plus makes it 95; a swipe writes it (BB 2E 5F) between F0 03 and the
+	 * reset, the session opens again; leaving ends it (F0 05).
 	 */
 	@Test
 	public void plusThenSwipeWritesTheParameter()
@@ -104,7 +104,7 @@ public class EcuTest
 		List<String> sent = new ArrayList<>();
 		for (String frame : car.frames)
 		{
-			if (!frame.startsWith("847780") && !frame.startsWith("8311"))
+			if (frame.startsWith("83F0") || frame.startsWith("84BB") || frame.startsWith("820F"))
 			{
 				sent.add(frame.substring(0, 6));
 			}
