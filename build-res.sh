@@ -14,9 +14,7 @@ for aar in "$t"/aars/*.aar; do
 	rm -rf "$dir"
 	mkdir -p "$dir"
 	(cd "$dir" && jar xf "$aar")
-	for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
-		if [ -f "$jar" ]; then (cd "$t/classes" && jar xf "$jar"); fi
-	done
+	(cd "$t/classes" && jar xf "$dir/classes.jar")
 	if [ -d "$dir/res" ]; then
 		res+=(-S "$dir/res")
 		pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)")

@@ -92,7 +92,7 @@ public final class WaitItemAdapter extends RecyclerView.Adapter<WaitItemAdapter.
         item.bindTo(holder);
         // The title is set after bindTo, so it overwrites any title that bindTo sets.
         holder.title = item.getTitle();
-        holder.titleView.setText(holder.title);
+        holder.titleView.setText(item.getTitle());
     }
 
     public WaitItemAdapter(List<WaitItem> items) {

@@ -60,9 +60,8 @@ public class ChargeMonitorTest
 		final DataDisplay temperature = (DataDisplay) view.findViewById(R.id.disp_temp);
 		final ChargeButton button = (ChargeButton) view.findViewById(R.id.bc_charge);
 		assertTrue(RunApp.idleUntil(() -> "20".contentEquals(temperature.getText()) && "126".contentEquals(voltage.getText())
-				&& button.getType() == 2 && button.active, 60000));
+				&& "-14".contentEquals(current.getText()) && button.getType() == 2 && button.active, 60000));
 		assertEquals(activity.getString(R.string.charge_charging), ((TextView) view.findViewById(R.id.title)).getText().toString());
-		assertEquals("-14", current.getText().toString());
 
 		DataGraph graph = (DataGraph) view.findViewById(R.id.graph);
 		assertEquals(5, graph.getGridLabelRenderer().labelStyle);

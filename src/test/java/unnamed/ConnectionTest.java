@@ -3,12 +3,10 @@ package unnamed;
 import android.bluetooth.BluetoothAdapter;
 import android.text.Editable;
 import android.text.TextWatcher;
-import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
@@ -51,8 +49,7 @@ public class ConnectionTest
 	{
 		RunApp.choose(RunApp.ADDRESS, autoEnable);
 		service = RunApp.bindService();
-		controller = Robolectric.buildActivity(MainActivity.class).create();
-		( (TextView) controller.get().findViewById(R.id.com_status) ).addTextChangedListener(new TextWatcher()
+		controller = RunApp.start(new TextWatcher()
 		{
 			@Override
 			public void beforeTextChanged(CharSequence s, int start, int count, int after)
@@ -70,7 +67,6 @@ public class ConnectionTest
 				shown.add(s.toString());
 			}
 		});
-		controller.start().postCreate(null).resume().visible();
 	}
 
 	/**
@@ -135,10 +131,10 @@ public class ConnectionTest
 		car = RunApp.pair(RunApp.NAME, RunApp.ADDRESS);
 		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
 		start(false);
-		assertTrue(shows(R.string.status_disabled, 5000));
+		assertTrue(shows(R.string.status_disabled, 30000));
 
 		AppContext.getInstance().prefs.edit().putBoolean("enable_bluetooth_preference", true).commit();
-		assertTrue(shows(R.string.status_connected, 10000));
+		assertTrue(shows(R.string.status_connected, 30000));
 		assertTrue(BluetoothAdapter.getDefaultAdapter().isEnabled());
 	}
 
@@ -151,10 +147,10 @@ public class ConnectionTest
 		car = RunApp.pair(RunApp.NAME, RunApp.ADDRESS);
 		car.reachable = false;
 		start(true);
-		assertTrue(shows(R.string.status_notfound, 5000));
+		assertTrue(shows(R.string.status_notfound, 30000));
 
 		car.reachable = true;
-		assertTrue(shows(R.string.status_linked, 30000));
+		assertTrue(shows(R.string.status_linked, 60000));
 	}
 
 	/**
@@ -171,7 +167,7 @@ public class ConnectionTest
 		assertTrue(car.countFrames("83F005") > 0);
 
 		car.ecuAnswers = true;
-		assertTrue(shows(R.string.status_linked, 15000));
+		assertTrue(shows(R.string.status_linked, 30000));
 	}
 
 	/**

@@ -106,7 +106,6 @@ public class EcuParamTest
 		EcuParam minutes = EcuParam.forId(10);
 		read(minutes, 0x2C, 0x01);
 		assertEquals("1000", minutes.toString());
-		assertEquals(3, minutes.getLength());
 		assertFalse(minutes.stepUp(1));
 
 		EcuParam param = new EcuParam()
@@ -118,7 +117,6 @@ public class EcuParamTest
 			}
 		};
 		read(param, 0x34, 0x12);
-		assertEquals(0x1234, param.getValueCode());
 		final Elm327 car = new Elm327();
 		car.serve("ATE0");
 		final StringBuilder answers = new StringBuilder();

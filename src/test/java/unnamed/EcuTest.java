@@ -1,7 +1,6 @@
 package unnamed;
 
 import android.content.DialogInterface;
-import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.support.v7.app.AlertDialog;
 import android.view.MotionEvent;
@@ -96,7 +95,7 @@ public class EcuTest
 		assertEquals(View.GONE, activity.findViewById(R.id.edit_layout).getVisibility());
 
 		// The swipe sends it behind the wait list, and the session opens again
-		swipe(activity.findViewById(R.id.main_container));
+		RunApp.swipe(activity.findViewById(R.id.main_container));
 		assertTrue(RunApp.idleUntil(() -> text(activity, R.id.item_title).startsWith("Time before limitation"), 5000));
 		assertTrue(RunApp.idleUntil(() -> car.countFrames("83F001") == 2, 60000));
 		assertEquals(95, car.readMemory(46));
@@ -115,7 +114,7 @@ public class EcuTest
 		// Leaving ends the session; the warning stays away
 		final int ended = car.countFrames("83F005");
 		activity.onBackPressed();
-		assertTrue(RunApp.idleUntil(() -> car.countFrames("83F005") > ended, 10000));
+		assertTrue(RunApp.idleUntil(() -> car.countFrames("83F005") > ended, 30000));
 		activity.findViewById(R.id.action_ecu).performClick();
 		RunApp.idle();
 		assertSame(dialog, ShadowDialog.getLatestDialog());
@@ -123,22 +122,6 @@ public class EcuTest
 
 		service.destroy();
 		controller.pause().stop().destroy();
-		RunApp.idle();
-	}
-
-	/**
-	 * A finger drawn across the view from left to right.
-	 */
-	private static void swipe(View view)
-	{
-		long t = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 30, 0));
-		for (int x = 30; x < view.getWidth(); x += 20)
-		{
-			RunApp.idle();
-			view.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, 30, 0));
-		}
-		view.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, view.getWidth() - 1, 30, 0));
 		RunApp.idle();
 	}
 

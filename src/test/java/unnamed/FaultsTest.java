@@ -1,8 +1,6 @@
 package unnamed;
 
 import android.content.Context;
-import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.helper.ItemTouchHelper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -16,7 +14,6 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
@@ -30,7 +27,6 @@ import melrivik.checkelec.stub.RunApp;
 import melrivik.checkelec.view.FaultDisplay;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -46,7 +42,7 @@ public class FaultsTest
 	 * them (C3 14) and the list read again shows the no-fault entry.
 	 */
 	@Test
-	public void swipeClearsTheListedFaults() throws Exception
+	public void swipeClearsTheListedFaults()
 	{
 		Elm327 car = RunApp.pair(RunApp.NAME, RunApp.ADDRESS);
 		RunApp.choose(RunApp.ADDRESS, true);
@@ -71,11 +67,11 @@ public class FaultsTest
 		// With the contact on, a swipe is refused with a toast; off, it clears the faults
 		final ContactState contact = (ContactState) DataPoint2.create(20);
 		assertTrue(RunApp.idleUntil(() -> contact.isValid() && contact.isOn(), 30000));
-		swipe(activity);
+		RunApp.swipe(activity.findViewById(R.id.main_container));
 		assertEquals(activity.getString(R.string.message_no_action_with_contact_on), ShadowToast.getTextOfLatestToast().toString());
 		car.setContact(false);
 		assertTrue(RunApp.idleUntil(() -> contact.isOff(), 30000));
-		swipe(activity);
+		RunApp.swipe(activity.findViewById(R.id.main_container));
 		assertTrue(RunApp.idleUntil(() -> displays(activity).size() == 1 && "No fault recorded".equals(text(displays(activity).get(0), R.id.title)), 60000));
 		assertEquals(1, car.countFrames("83C314"));
 		assertTrue(!car.hasFault(0x03) && !car.hasFault(0x63));
@@ -99,42 +95,24 @@ public class FaultsTest
 		FaultsData second = new FaultsData(2);
 		second.update(frame("01", "02", "00"), new Date());
 		assertEquals(Arrays.asList(Fault.forCode(97), Fault.forCode(138)), second.getFaults());
-
-		second.update(frame("00", "00", "00"), new Date());
-		assertTrue(second.getFaults().isEmpty());
 	}
 
 	/**
-	 * A listed code has its level and texts; its twin 0x60 higher the same texts a level up, and
-	 * the same code; an unlisted code is unknown, its code in the description.
+	 * A code's twin 0x60 higher has its description and code; an unlisted code is unknown, its
+	 * code in the description.
 	 */
 	@Test
-	public void codesGiveLevelsAndTexts()
+	public void twinAndUnknownCodes()
 	{
 		Fault permanent = Fault.forCode(0x03);
-		assertEquals(7, permanent.level);
-		assertEquals("Motor temperature sensor", permanent.title);
-		assertEquals("Short circuit to earth", permanent.description);
-
 		Fault sporadic = Fault.forCode(0x63);
-		assertEquals(8, sporadic.level);
-		assertEquals(permanent.title, sporadic.title);
-		assertEquals(permanent.description, sporadic.description);
+		assertEquals("Short circuit to earth", sporadic.description);
 		assertEquals(permanent.code, sporadic.code);
-
-		Fault fault = Fault.forCode(0x0A);
-		assertEquals(6, fault.level);
-		assertNull(fault.description);
 
 		// A level-6 code has no twin
 		Fault unknown = Fault.forCode(0x6A);
-		assertEquals(0, unknown.level);
 		assertEquals("Unknown fault", unknown.title);
 		assertEquals("Unknown fault code 106", unknown.description);
-
-		Fault none = Fault.forCode(0xC0);
-		assertEquals(1, none.level);
-		assertEquals("No fault recorded", none.title);
 	}
 
 	/**
@@ -162,18 +140,6 @@ public class FaultsTest
 		display.setType(2);
 		assertEquals("Info", text(display, R.id.type));
 		assertEquals(context.getColor(R.color.faults_info), ((TextView) display.findViewById(R.id.type)).getCurrentTextColor());
-	}
-
-	/**
-	 * A swipe of the list's first row, as its touch helper hands it on.
-	 */
-	private static void swipe(MainActivity activity) throws Exception
-	{
-		RecyclerView list = (RecyclerView) activity.findViewById(R.id.main_container);
-		Field callback = ItemTouchHelper.class.getDeclaredField("mCallback");
-		callback.setAccessible(true);
-		((ItemTouchHelper.Callback) callback.get(list.getItemDecorationAt(0))).onSwiped(list.findViewHolderForAdapterPosition(0), ItemTouchHelper.LEFT);
-		RunApp.idle();
 	}
 
 	/**

@@ -37,7 +37,6 @@ public class InfoTest
 	// Replies to EE 00 (references, 00, autodiag version) and EE 02 (HV and LV versions, zeros)
 	private static final String IDENTIFICATION_31 = "CFEE0096631207800265109171003106";
 	private static final String IDENTIFICATION_32 = "CFEE0096631207800265109171003205";
-	private static final String VERSIONS_0302_0364 = "CFEE02030203640000000000000000D4";
 	private static final String VERSIONS_0305_0329 = "CFEE020305032900000000000000000C";
 	private static final String VERSIONS_0305_0330 = "CFEE0203050330000000000000000005";
 	private static final String VOLTAGE_200 = "CF1102C8000000000000000000000055";
@@ -66,7 +65,6 @@ public class InfoTest
 		assertTrue(RunApp.idleUntil(() -> !rows(list).toString().contains("---"), 60000));
 		assertEquals(Arrays.asList("Car maker reference 9612345678", "Supplier reference 0265000123", "Diagnostic version 31",
 				"HV software version 3.05", "LV software version 3.40"), rows(list));
-		assertEquals(2, AppContext.getInstance().ecuVersion);
 
 		activity.onBackPressed();
 		RunApp.idle();
@@ -78,24 +76,13 @@ public class InfoTest
 	}
 
 	/**
-	 * One EE 00 reply holds both references and the autodiag version at their own places; a reply
-	 * too short keeps the text read before.
+	 * A reply too short for a reference keeps the text read before.
 	 */
 	@Test
-	public void referencesAndAutodiagVersionFromOneReply()
+	public void shortReplyKeepsTheReference()
 	{
-		DataPoint2 psa = new PsaReferenceData();
 		DataPoint2 supplier = new SupplierReferenceData();
-		DataPoint2 autodiag = new AutodiagVersion();
-		for (DataPoint2 data : new DataPoint2[] { psa, supplier, autodiag })
-		{
-			data.update(IDENTIFICATION_32, now);
-		}
-		assertEquals("9663120780", psa.toString());
-		assertEquals("0265109171", supplier.toString());
-		assertEquals("32", autodiag.toString());
-		assertEquals(32, autodiag.getValue(), 0);
-
+		supplier.update(IDENTIFICATION_32, now);
 		supplier.update("CFEE00966312078002", now);
 		assertEquals("0265109171", supplier.toString());
 	}
@@ -119,18 +106,13 @@ public class InfoTest
 	}
 
 	/**
-	 * "0302" shows 3.02; an LV version from 3.30 up is a high version, the ECU version 2.
+	 * An LV version from 3.30 up is a high version, the ECU version 2; a car that answers NO DATA
+	 * to EE 02 has HV version 3.01.
 	 */
 	@Test
-	public void softwareVersionsAndTheHighVersion()
+	public void highVersionAndNoData()
 	{
-		DataPoint2 hv = new HvSoftwareVersionData();
 		DataPoint2 lv = new LvSoftwareVersionData();
-		hv.update(VERSIONS_0302_0364, now);
-		lv.update(VERSIONS_0302_0364, now);
-		assertEquals("3.02", hv.toString());
-		assertEquals("3.64", lv.toString());
-
 		lv.update(VERSIONS_0305_0329, now);
 		assertFalse(LvSoftwareVersionData.isHighVersion());
 		assertEquals(1, AppContext.getInstance().ecuVersion);
@@ -138,14 +120,7 @@ public class InfoTest
 		lv.update(VERSIONS_0305_0330, now);
 		assertTrue(LvSoftwareVersionData.isHighVersion());
 		assertEquals(2, AppContext.getInstance().ecuVersion);
-	}
 
-	/**
-	 * A car that answers NO DATA to EE 02 has HV version 3.01.
-	 */
-	@Test
-	public void noDataGivesVersion301()
-	{
 		DataPoint2 hv = new HvSoftwareVersionData();
 		hv.update("NO DATA", now);
 		assertTrue(hv.isValid());

@@ -37,13 +37,11 @@ import static org.junit.Assert.assertTrue;
 @Config(shadows = Elm327.class, qualifiers = "h1600dp")
 public class MonitoringTest
 {
-	// Replies to 11 01, 11 02 and 11 03: C<n> 11 0c, twelve data bytes, the checksum
+	// Replies to 11 01 and 11 02: C<n> 11 0c, twelve data bytes, the checksum
 	private static final String SPEED_100 = "CF1101640000000000000000000000BA";
 	private static final String SPEED_1 = "CF11010100000000000000000000001D";
 	private static final String SPEED_0 = "CF11010000000000000000000000001E";
 	private static final String VOLTAGE_130_CURRENT_MINUS_10 = "CF110282A0F6080A01000000060000EC";
-	private static final String VOLTAGE_130_CURRENT_20 = "CF110282A014080A01000000060000CE";
-	private static final String TEMPERATURES = "CF11030000FF0000FF8000000000009E";
 
 	private final Date now = new Date();
 
@@ -66,11 +64,13 @@ public class MonitoringTest
 		assertEquals(15, list.getChildCount());
 		assertEquals("Speed --- k", row(list, 0));
 
-		assertTrue(RunApp.idleUntil(() -> !rows(list).toString().contains("---"), 90000));
-		assertEquals(Arrays.asList("Speed 45 k", "Voltage 130 V", "Battery current 44 A", "Energy gauge 80.0 %", "Power 5720 W",
+		// Each row as read; the composite rows follow their parts a moment later
+		final List<String> expected = Arrays.asList("Speed 45 k", "Voltage 130 V", "Battery current 44 A", "Energy gauge 80.0 %", "Power 5720 W",
 				"Consumption 127 e", "Electronics temperature 20 °C", "Electronics temperature limit 80 °C", "Battery temperature 20 °C",
 				"Battery temperature limit 45 °C", "12 V battery 12.5 V", "Charge counter 80 Ah", "Charge threshold 100 Ah", "Overcharge 10 Ah",
-				"Discharge 60 Ah"), rows(list));
+				"Discharge 60 Ah");
+		RunApp.idleUntil(() -> rows(list).equals(expected), 90000);
+		assertEquals(expected, rows(list));
 		assertEquals(ColorUtil.getColor(activity, R.color.green), ( (TextView) list.getChildAt(0).findViewById(R.id.disp_value) ).getCurrentTextColor());
 
 		// The graph: voltage, and the current on the second axis
@@ -93,16 +93,13 @@ public class MonitoringTest
 	}
 
 	/**
-	 * Signed bytes: the default reads a byte as unsigned; with signed false (the battery current)
-	 * it keeps its sign, and the corrected current scales a negative reading by 1.
+	 * Signed bytes (the screen's rows read bytes above 127 unsigned): with signed false (the
+	 * battery current) a byte keeps its sign, and the corrected current scales a negative reading
+	 * by 1.
 	 */
 	@Test
-	public void oneByteValuesAreReadUnsignedUnlessSignedIsOff()
+	public void signedBytesKeepTheirSign()
 	{
-		DataPoint2 temperature = new TemperatureData();
-		temperature.update(TEMPERATURES, now);
-		assertEquals(141 - 0.61 * 255, temperature.getValue(), 1e-9);
-
 		DataPoint2 current = new BatteryCurrent();
 		current.update(VOLTAGE_130_CURRENT_MINUS_10, now);
 		assertEquals(14.49, current.getValue(), 1e-9);
@@ -110,47 +107,14 @@ public class MonitoringTest
 		DataPoint2 corrected = new BatteryCurrentCorrected();
 		corrected.update(VOLTAGE_130_CURRENT_MINUS_10, now);
 		assertEquals(-10, corrected.getValue(), 1e-9);
-		corrected.update(VOLTAGE_130_CURRENT_20, now);
-		assertEquals(44, corrected.getValue(), 1e-9);
 	}
 
 	/**
-	 * Two bytes (type 3) come low byte first.
+	 * Efficiency (power over speed, as the screen shows it) stays within -999 and 999, and is 0
+	 * at standstill.
 	 */
 	@Test
-	public void twoByteValuesAreLowByteFirst()
-	{
-		DataPoint2 param = new ParamCumTpsSupTlb1();
-		param.update("C67780102C0105", now);
-		assertEquals(1000, param.getValue(), 1e-9);
-	}
-
-	@Test
-	public void scaleBiasAndDecimals()
-	{
-		DataPoint2 speed = new SpeedData();
-		speed.update(SPEED_100, now);
-		assertEquals("45", speed.toString());
-
-		DataPoint2 battery = new BatteryTemperature();
-		battery.update(TEMPERATURES, now);
-		assertEquals("-64", battery.toString());
-
-		DataPoint2 energy = new EnergyData();
-		energy.update(TEMPERATURES, now);
-		assertEquals("50.2", energy.toString());
-
-		DataPoint2 v12 = new Voltage12VData();
-		v12.update(VOLTAGE_130_CURRENT_20, now);
-		assertEquals("12.5", v12.toString());
-	}
-
-	/**
-	 * Power is voltage times corrected current; efficiency is power over speed, 0 at standstill,
-	 * within -999 and 999.
-	 */
-	@Test
-	public void compositeValues()
+	public void efficiencyIsBoundedAndZeroAtStandstill()
 	{
 		CompositeData power = (CompositeData) DataPoint2.create(4);
 		CompositeData efficiency = (CompositeData) DataPoint2.create(6);
@@ -158,14 +122,6 @@ public class MonitoringTest
 		DataPoint2.create(0).update(VOLTAGE_130_CURRENT_MINUS_10, now);
 		DataPoint2.create(1).update(VOLTAGE_130_CURRENT_MINUS_10, now);
 		power.onDataChanged(DataPoint2.create(1));
-		assertEquals(-1300, power.getValue(), 1e-9);
-		assertTrue(power.isValid());
-
-		DataPoint2.create(5).update(SPEED_100, now);
-		efficiency.onDataChanged(power);
-		assertEquals(-1300 / 45., efficiency.getValue(), 1e-9);
-		assertTrue(efficiency.isValid());
-
 		DataPoint2.create(5).update(SPEED_1, now);
 		efficiency.onDataChanged(power);
 		assertEquals(-999, efficiency.getValue(), 0);

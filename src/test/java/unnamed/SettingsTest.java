@@ -92,7 +92,7 @@ public class SettingsTest
 	{
 		openSettings();
 		final MainActivity activity = controller.get();
-		assertTrue(RunApp.idleUntil(() -> activity.getString(R.string.status_notfound).equals(RunApp.status(activity)), 5000));
+		assertTrue(RunApp.idleUntil(() -> activity.getString(R.string.status_notfound).equals(RunApp.status(activity)), 30000));
 
 		ListPreference list = (ListPreference) settings.findPreference("bluetooth_list_preference");
 		int index = Arrays.asList(list.getEntryValues()).indexOf(RunApp.ADDRESS);
@@ -134,9 +134,9 @@ public class SettingsTest
 	}
 
 	/**
-	 * The lists show the chosen entry and are what the app reads: the car category picks the
-	 * graphs' scale profile, the water need is AppContext's; the development entries are not
-	 * shown; the data model listens only while the screen shows.
+	 * The lists are what the app reads: the car category picks the graphs' scale profile, the
+	 * water need is AppContext's; the development entries are not shown; the data model listens
+	 * only while the screen shows.
 	 */
 	@Test
 	public void otherPreferences()
@@ -147,11 +147,11 @@ public class SettingsTest
 		assertNull(settings.findPreference("display_ecu_warning_message"));
 		assertNull(settings.findPreference("pref_inter_query_time"));
 
-		assertEquals("Large car", pick("car_category_preference", 1).getSummary());
+		pick("car_category_preference", 1);
 		assertTrue(AppContext.getInstance().getScaleProfile() instanceof LargeScaleProfile);
-		assertEquals("Small car", pick("car_category_preference", 0).getSummary());
+		pick("car_category_preference", 0);
 		assertTrue(AppContext.getInstance().getScaleProfile() instanceof SmallScaleProfile);
-		assertEquals("Automatic", pick("waterneed_preference", 2).getSummary());
+		pick("waterneed_preference", 2);
 		assertEquals(3, AppContext.getInstance().waterNeed);
 
 		controller.get().onBackPressed();

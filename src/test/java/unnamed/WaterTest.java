@@ -1,8 +1,6 @@
 package unnamed;
 
 import android.support.v4.app.Fragment;
-import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.helper.ItemTouchHelper;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -12,7 +10,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 import melrivik.checkelec.MainActivity;
@@ -38,7 +35,7 @@ public class WaterTest
 	 * message, the car clears its flag, and the monitoring screen shows.
 	 */
 	@Test
-	public void swipeClearsTheWaterNeed() throws Exception
+	public void swipeClearsTheWaterNeed()
 	{
 		Elm327 car = RunApp.pair(RunApp.NAME, RunApp.ADDRESS);
 		RunApp.choose(RunApp.ADDRESS, true);
@@ -53,11 +50,7 @@ public class WaterTest
 		final ContactState contact = (ContactState) DataPoint2.create(20);
 		assertTrue(RunApp.idleUntil(() -> contact.isValid() && contact.isOff(), 30000));
 
-		RecyclerView list = (RecyclerView) activity.findViewById(R.id.main_container);
-		Field callback = ItemTouchHelper.class.getDeclaredField("mCallback");
-		callback.setAccessible(true);
-		((ItemTouchHelper.Callback) callback.get(list.getItemDecorationAt(0))).onSwiped(list.findViewHolderForAdapterPosition(0), ItemTouchHelper.LEFT);
-		RunApp.idle();
+		RunApp.swipe(activity.findViewById(R.id.main_container));
 		assertEquals(activity.getString(R.string.water_clearing_message), ((TextView) activity.findViewById(R.id.ws_text)).getText().toString());
 
 		assertTrue(RunApp.idleUntil(() -> screen(activity) instanceof MonitoringFragment, 60000));

@@ -43,27 +43,27 @@ public class Elm327 extends ShadowBluetoothDevice
 	/**
 	 * The serial port profile, the only service the adapter offers.
 	 */
-	public static final UUID SERIAL_PORT = UUID.fromString("00001101-0000-1000-8000-00805F9B34FB");
+	private static final UUID SERIAL_PORT = UUID.fromString("00001101-0000-1000-8000-00805F9B34FB");
 
 	/**
-	 * The adapter's answer to ATZ and ATI.
+	 * The adapter's answer to ATZ.
 	 */
-	public static final String IDENTIFICATION = "ELM327 v1.5";
+	private static final String IDENTIFICATION = "ELM327 v1.5";
 
-	// The car state. Every member is public: a test sets it before or during a run, and reads back
-	// what the app's commands changed.
+	// The car state: a test sets it before or during a run, and reads back what the app's commands
+	// changed.
 
 	/**
 	 * Live data frames 11 01 to 11 04 (index 1 to 4): twelve bytes each. A DataPoint2 of channel c
 	 * and position p reads live[c][p - 1].
 	 */
-	public final byte[][] live = new byte[5][12];
+	private final byte[][] live = new byte[5][12];
 
 	/**
 	 * Fault frames 33 00 and 33 01: 96 bits each, fault code c is bit (c - 1) % 96 of frame
 	 * (c - 1) / 96, least significant bit of the first byte first.
 	 */
-	public final byte[][] faults = new byte[2][12];
+	private final byte[][] faults = new byte[2][12];
 
 	/**
 	 * Identification (frame EE 00) and software versions (EE 02), in decimal digits: references of
@@ -78,12 +78,7 @@ public class Elm327 extends ShadowBluetoothDevice
 	/**
 	 * ECU memory: 77 80 xx reads the byte at xx and the next, BB xx yy writes yy at xx.
 	 */
-	public final byte[] memory = new byte[256];
-
-	/**
-	 * The last diagnostic session opened by F0 xx; 0 after a reset (0F).
-	 */
-	public int session = 0;
+	private final byte[] memory = new byte[256];
 
 	/**
 	 * False: the adapter cannot be reached, the socket does not connect.
@@ -105,7 +100,6 @@ public class Elm327 extends ShadowBluetoothDevice
 	// The adapter's own state
 	private boolean echo = true;
 	private String header = null;
-	private String lastCommand = "";
 
 	public Elm327()
 	{
@@ -197,10 +191,7 @@ public class Elm327 extends ShadowBluetoothDevice
 				{
 					if (c != '\r')
 					{
-						if (c != '\n')
-						{
-							line.append(( char ) c);
-						}
+						line.append(( char ) c);
 						continue;
 					}
 					answers.write(serve(line.toString()).getBytes());
@@ -221,12 +212,6 @@ public class Elm327 extends ShadowBluetoothDevice
 	public synchronized String serve(String line)
 	{
 		String command = line.replace(" ", "").toUpperCase(Locale.US);
-		// An empty line repeats the last command
-		if (command.isEmpty())
-		{
-			command = lastCommand;
-		}
-		lastCommand = command;
 		received.add(command);
 		String text = echo ? line + "\r" : "";
 		return text + answer(command) + "\r\r>";
@@ -238,10 +223,6 @@ public class Elm327 extends ShadowBluetoothDevice
 		{
 			return atCommand(command.substring(2));
 		}
-		if (!command.matches("([0-9A-F]{2})+"))
-		{
-			return "?";
-		}
 		return frame(header == null ? command : header + command);
 	}
 
@@ -250,29 +231,17 @@ public class Elm327 extends ShadowBluetoothDevice
 		switch (command)
 		{
 			case "Z":
-			case "WS":
 				echo = true;
 				header = null;
-				return IDENTIFICATION;
-			case "D":
-				echo = true;
-				header = null;
-				return "OK";
-			case "I":
 				return IDENTIFICATION;
 			case "E0":
-			case "E1":
-				echo = command.equals("E1");
+				echo = false;
 				return "OK";
 			case "SI":
 				return ecuAnswers ? "BUS INIT: ...OK" : "BUS INIT: ...ERROR";
 			default:
 				if (command.startsWith("SH"))
 				{
-					if (!command.matches("SH[0-9A-F]{6}"))
-					{
-						return "?";
-					}
 					header = command.substring(2);
 				}
 				return "OK";
@@ -345,17 +314,16 @@ public class Elm327 extends ShadowBluetoothDevice
 				}
 				break;
 			case 0xF0:
+				// Opens a diagnostic session
 				if (value >= 0 && extra < 0)
 				{
-					session = value;
 					data = new byte[0];
 				}
 				break;
 			case 0x0F:
-				// Reset: the ECU restarts and leaves its session
+				// Reset: the ECU restarts
 				if (value < 0)
 				{
-					session = 0;
 					data = new byte[0];
 				}
 				break;
@@ -484,22 +452,12 @@ public class Elm327 extends ShadowBluetoothDevice
 		setBit(live[3], 12, 4, on);
 	}
 
-	public synchronized boolean isContact()
-	{
-		return getBit(live[3], 12, 4);
-	}
-
 	/**
 	 * Charging (ChargingState: 11 03, position 11, bit 6).
 	 */
 	public synchronized void setCharging(boolean on)
 	{
 		setBit(live[3], 11, 6, on);
-	}
-
-	public synchronized boolean isCharging()
-	{
-		return getBit(live[3], 11, 6);
 	}
 
 	/**
@@ -542,7 +500,7 @@ public class Elm327 extends ShadowBluetoothDevice
 		return getBit(faults[( code - 1 ) / 96], ( code - 1 ) % 96 / 8 + 1, ( code - 1 ) % 8);
 	}
 
-	public synchronized void clearFaults()
+	private synchronized void clearFaults()
 	{
 		for (byte[] frame : faults)
 		{
@@ -550,7 +508,7 @@ public class Elm327 extends ShadowBluetoothDevice
 		}
 	}
 
-	public synchronized void writeMemory(int address, int value)
+	private synchronized void writeMemory(int address, int value)
 	{
 		memory[address] = ( byte ) value;
 	}

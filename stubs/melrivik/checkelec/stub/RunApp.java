@@ -6,10 +6,13 @@ import android.bluetooth.BluetoothDevice;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -44,8 +47,8 @@ import static org.robolectric.Shadows.shadowOf;
  * (Elm327) paired and chosen, waits for the link and prints the status line and the values the
  * menu screens show. Not part of the app; run it with: mvn -q test -Dtest=RunApp
  *
- * Its static methods are the host's part, for tests too: pair, choose, bindService, start, idle,
- * idleUntil, polled, status, list.
+ * Its public static methods are the host's part, for tests too: pair, choose, bindService, start,
+ * idle, idleUntil, swipe, polled, status.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = Elm327.class, qualifiers = "w411dp-h891dp")
@@ -118,7 +121,7 @@ public class RunApp
 	public static Elm327 pair(String name, String address)
 	{
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH, Manifest.permission.BLUETOOTH_ADMIN,
-				Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
+				Manifest.permission.BLUETOOTH_CONNECT);
 		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
 		shadowOf(adapter).setEnabled(true);
 		BluetoothDevice device = adapter.getRemoteDevice(address);
@@ -205,6 +208,23 @@ public class RunApp
 	}
 
 	/**
+	 * A finger drawn across the view from left to right, over its first row; then the row's
+	 * animation runs out.
+	 */
+	public static void swipe(View view)
+	{
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 30, 0));
+		for (int x = 30; x < view.getWidth(); x += 20)
+		{
+			idle();
+			view.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, 30, 0));
+		}
+		view.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, view.getWidth() - 1, 30, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+	}
+
+	/**
 	 * True once every value the screens listen to has been read at least once.
 	 */
 	public static boolean polled()
@@ -238,7 +258,7 @@ public class RunApp
 	/**
 	 * The list of the screen shown.
 	 */
-	public static ListView list(MainActivity activity)
+	private static ListView list(MainActivity activity)
 	{
 		Fragment screen = activity.getSupportFragmentManager().findFragmentByTag("main_fragment");
 		return (ListView) screen.getView().findViewById(R.id.list);

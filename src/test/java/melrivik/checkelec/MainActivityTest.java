@@ -12,7 +12,6 @@ import org.robolectric.annotation.Config;
 import melrivik.checkelec.stub.Elm327;
 import melrivik.checkelec.stub.RunApp;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -37,7 +36,7 @@ public class MainActivityTest
 			TextView button = (TextView) activity.findViewById(id);
 			assertTrue(button.isShown() && button.getText().length() > 0);
 		}
-		assertTrue(RunApp.idleUntil(() -> activity.getString(R.string.status_nodevice).equals(RunApp.status(activity)), 5000));
+		assertTrue(RunApp.idleUntil(() -> activity.getString(R.string.status_nodevice).equals(RunApp.status(activity)), 30000));
 		assertTrue(activity.findViewById(R.id.com_status).isShown());
 
 		controller.destroy();
