@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -38,7 +39,7 @@ public class ObdCommand
 	 */
 	protected int minIntervalMs = 0;
 	/**
-	 * Static like readBuffer, so every instance uses the same 64-byte buffer and the same count.
+	 * Static like readBuffer, so every instance uses the same buffer and the same count.
 	 */
 	private static int bytesRead;
 	
@@ -334,11 +335,21 @@ public class ObdCommand
 		lastReadTime = System.currentTimeMillis();
 
 		// Busy-polls, appending each read after the previous bytes, until the last byte is the
-		// prompt '>' or timeout ms have passed.
-		while (( System.currentTimeMillis() - lastReadTime < timeout )
-				&& (( bytesRead += input.read(readBuffer, bytesRead, readBuffer.length - bytesRead) ) <= 0 || readBuffer[bytesRead - 1] != '>') )
+		// prompt '>' or timeout ms have passed. A full buffer doubles, so a long reply keeps its end.
+		while (( System.currentTimeMillis() - lastReadTime < timeout ) && ( bytesRead == 0 || readBuffer[bytesRead - 1] != '>' ))
 		{
-			;
+			if (bytesRead == readBuffer.length)
+			{
+				readBuffer = Arrays.copyOf(readBuffer, 2 * bytesRead);
+			}
+			int count = input.read(readBuffer, bytesRead, readBuffer.length - bytesRead);
+			// End of stream: the adapter's socket has closed, which a Bluetooth socket reports as
+			// an IO failure
+			if (count < 0)
+			{
+				throw new EOFException("Adapter socket closed.");
+			}
+			bytesRead += count;
 		}
 
 		// No bytes, or a lone prompt, gives an empty string, which the base checks turn into state

@@ -97,7 +97,13 @@ public abstract class ObdTask implements Runnable {
     public void run() {
         if (this.canRun()) {
             try {
-                if (this.state == 1) {
+                if (this.state == 1 || this.state == 7 || this.state == 8) {
+                    // A rerun after a failure first lets the task reset what must run again; it
+                    // then ends on its commands' states like a first run.
+                    if (this.state != 1) {
+                        this.state = 2;
+                        this.onRetry();
+                    }
                     this.state = 3;
                     this.executeCommands();
                     this.state = 6;
@@ -122,13 +128,6 @@ public abstract class ObdTask implements Runnable {
                             }
                         }
                     }
-                }
-                else if (this.state != 3 && (this.state == 7 || this.state == 8)) {
-                    this.state = 2;
-                    this.onRetry();
-                    this.state = 3;
-                    this.executeCommands();
-                    this.state = 6;
                 }
     
             }

@@ -12,6 +12,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -22,6 +27,7 @@ import melrivik.checkelec.stub.Elm327;
 import melrivik.checkelec.stub.RunApp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -97,6 +103,10 @@ public class ConnectionTest
 	@After
 	public void stop()
 	{
+		if (controller == null)
+		{
+			return;
+		}
 		controller.pause().stop().destroy();
 		service.destroy();
 		RunApp.idle();
@@ -171,8 +181,9 @@ public class ConnectionTest
 	}
 
 	/**
-	 * Failed commands escalate, two failures a step: relink, unlink and link, unlink and set the
-	 * adapter up again, then a new connection; once the car answers again the line is back at linked.
+	 * Failed commands escalate, two failures a step: relink, unlink (refused once the link is
+	 * down) and link, unlink and set the adapter up again, then a new connection; once the car
+	 * answers again the line is back at linked.
 	 */
 	@Test
 	public void failedCommandsEscalate()
@@ -186,10 +197,65 @@ public class ConnectionTest
 		shown.clear();
 		car.ecuAnswers = false;
 		assertTrue("status line: " + shown, shows(R.string.status_connecting, 120000));
-		assertShownInOrder(R.string.status_relinking, R.string.status_unreachable, R.string.status_initializing, R.string.status_connecting);
+		assertShownInOrder(R.string.status_relinking, R.string.status_error, R.string.status_unreachable, R.string.status_error,
+				R.string.status_initializing, R.string.status_connecting);
 
 		shown.clear();
 		car.ecuAnswers = true;
 		assertTrue(shows(R.string.status_linked, 30000));
+	}
+
+	/**
+	 * The adapter's socket ending before the prompt is an IO failure, which makes the service
+	 * connect again, and not a failed command.
+	 */
+	@Test
+	public void endOfStreamIsAnIoFailure()
+	{
+		final ObdCommand reset = new ObdCommand("ATZ");
+		assertThrows(IOException.class, () -> reset.execute(new ByteArrayInputStream("ELM".getBytes()), new ByteArrayOutputStream()));
+		assertEquals(-1, reset.state);
+	}
+
+	/**
+	 * A task run again after a failure ends as a first run does: partial when a command's reply
+	 * was not a valid one, and its listener, told of full success only, hears nothing.
+	 */
+	@Test
+	public void aRetryEndsOnItsCommandsStates()
+	{
+		final int[] answer = { 0 };
+		final List<ObdTask> heard = new ArrayList<>();
+		ObdTask task = new ObdTask()
+		{
+			@Override
+			protected void onSuccess()
+			{
+			}
+
+			@Override
+			protected boolean canRun()
+			{
+				return true;
+			}
+		};
+		task.commands.add(new ObdCommand("2101")
+		{
+			@Override
+			public void execute(InputStream input, OutputStream output)
+			{
+				state = answer[0];
+			}
+		});
+		task.setService(new ObdService());
+		task.setListener(heard::add);
+		ObdService.forceSocketCheck = true;
+		task.run();
+		assertEquals(7, task.state);
+		answer[0] = 3;
+		task.run();
+		ObdService.forceSocketCheck = false;
+		assertEquals(5, task.state);
+		assertTrue(heard.isEmpty());
 	}
 }
