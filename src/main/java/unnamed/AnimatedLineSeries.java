@@ -34,7 +34,7 @@ public final class AnimatedLineSeries<E extends DataPoint> extends BaseSeries<E>
     private AccelerateInterpolator interpolator;
 
     private long animationStartTime;
-    private boolean animated;
+    private boolean animated = true;
     private double lastAnimatedX = Double.NaN;
     private int animationStep;
 

@@ -22,8 +22,8 @@ public class ObdFrameCommand extends ObdCommand
 	private int frameType = 0;
 	
 	/**
-	 * End index for the hex check in isOkResponse. It is recomputed only when headersOn differs
-	 * from false or frameType changes.
+	 * End index for the hex check in isOkResponse. It is recomputed whenever headersOn, the mode
+	 * or frameType is set.
 	 */
 	private int expectedLength;
 	/**
@@ -84,14 +84,11 @@ public class ObdFrameCommand extends ObdCommand
 		{
 			mode = 3;
 		}
-		// Modifie la longueur si lie aux headers
-		if (this.headersOn != headersOn)
-		{
-			this.headersOn = headersOn;
-			// For example, headers on with frameType 0 gives (3+0)*2=6. Mode 2 without headers and
-			// frameType 12 gives (4+12)*2=32.
-			expectedLength = ( ( headersOn ? 3 : mode + 2 ) + frameType ) * 2;
-		}
+		// Modifie la longueur selon les headers
+		this.headersOn = headersOn;
+		// For example, headers on with frameType 0 gives (3+0)*2=6. Mode 2 without headers and
+		// frameType 12 gives (4+12)*2=32.
+		expectedLength = ( ( headersOn ? 3 : mode + 2 ) + frameType ) * 2;
 
 		maxRetries = 3;
 		this.pid = pid;
@@ -119,11 +116,8 @@ public class ObdFrameCommand extends ObdCommand
 	 */
 	protected final void setFrameType(int value)
 	{
-		if (frameType != value)
-		{
-			frameType = value;
-			expectedLength = ( ( headersOn ? 3 : mode + 2 ) + frameType ) * 2;
-		}
+		frameType = value;
+		expectedLength = ( ( headersOn ? 3 : mode + 2 ) + frameType ) * 2;
 	}
 
 	/**
@@ -228,6 +222,7 @@ public class ObdFrameCommand extends ObdCommand
 		if (value < 0)
 		{
 			extra = -1;
+			extraHex = toHex2(extra);
 			mode = 1;
 			this.value = checksum("82" + pidHex);
 			valueHex = toHex2(this.value);
@@ -241,6 +236,8 @@ public class ObdFrameCommand extends ObdCommand
 			}
 		}
 		valueHex = toHex2(this.value);
+		// The expected length follows the mode
+		setFrameType(frameType);
 		super.setCommand(this.currentFrame());
 	}
 	/*
@@ -529,7 +526,7 @@ public class ObdFrameCommand extends ObdCommand
 		// Needs a leading C and the echoed pid, plus value and extra beyond mode 1. The second
 		// digit minus (2 with headers, else mode+1) must equal frameType, and hex must run up to
 		// expectedLength. Mode 2, frameType 12: "CF" gives 15-3=12, checked from index 6 to 31.
-		// Once the earlier tests pass, a shorter reply throws StringIndexOutOfBoundsException.
+		// A reply that ends before expectedLength fails.
 		return response.startsWith("C") && (( mode == 1 || headersOn ) && response.startsWith(pidHex, 2) || ( mode > 1
 				&& response.startsWith(pidHex + valueHex + extraHex, 2) ))
 				&& frameType == Integer.parseInt(response.substring(1, 2), 16) - ( headersOn ? 2 : mode + 1 )
@@ -561,6 +558,10 @@ public class ObdFrameCommand extends ObdCommand
 		int value = start;
 		while (value < len)
 		{
+			if (value >= h2x.length())
+			{
+				return false;
+			}
 			switch (h2x.charAt(value))
 			{
 				case '0':

@@ -2,12 +2,14 @@ package unnamed;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
@@ -155,6 +157,71 @@ public class MonitoringTest
 		DataPoint2 param = new ParamCumTpsSupTlb1();
 		param.update("C67780102C", now);
 		assertFalse(param.isValid());
+	}
+
+	/**
+	 * A frame's reply check follows the values the frame was last given: a reply cut short or
+	 * with a last byte that is not hex fails, with or without frame type, and a frame that lost
+	 * its extra no longer expects it.
+	 */
+	@Test
+	public void repliesAreCheckedToTheirEnd()
+	{
+		ObdFrameCommand live = new FrameCommandExt(0x11, 1, -1);
+		live.response = SPEED_100;
+		assertTrue(live.isOkResponse());
+		live.response = SPEED_100.substring(0, 20);
+		assertFalse(live.isOkResponse());
+
+		FrameCommandExt polled = new FrameCommandExt();
+		polled.setFrameLength(0x11);
+		polled.setFrameCount(1);
+		polled.response = SPEED_100.substring(0, 31) + "?";
+		assertFalse(polled.isOkResponse());
+
+		ObdFrameCommand end = new FrameCommand240a();
+		end.response = "C3F005ZZ";
+		assertFalse(end.isOkResponse());
+
+		FrameCommandExt read = new FrameCommandExt();
+		read.setFrameLength(0x11);
+		read.setFrameIndex(5);
+		read.setFrameCount(-1);
+		read.setFrameCount(1);
+		read.response = "C51101000000";
+		assertTrue(read.isOkResponse());
+	}
+
+	/**
+	 * New points grow in from the left: drawn just after they arrive, a segment ends short of
+	 * its place.
+	 */
+	@Test
+	public void newPointsGrowIn()
+	{
+		GraphView graph = new GraphView(RuntimeEnvironment.getApplication())
+		{
+			@Override
+			protected void drawGraphElements(Canvas canvas)
+			{
+			}
+		};
+		graph.layout(0, 0, 400, 300);
+		AnimatedLineSeries<GraphPoint> series = new AnimatedLineSeries<GraphPoint>();
+		graph.addSeries(series);
+		series.appendData(new GraphPoint(0, 0), false, 10);
+		series.appendData(new GraphPoint(1, 1), false, 10);
+		final List<Float> ends = new ArrayList<Float>();
+		series.draw(graph, new Canvas(Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888))
+		{
+			@Override
+			public void drawLines(float[] points, Paint paint)
+			{
+				ends.add(points[2]);
+			}
+		}, false);
+		assertEquals(1, ends.size());
+		assertTrue(ends.get(0) < graph.getGraphContentLeft() + graph.getGraphContentWidth() / 2);
 	}
 
 	private static List<String> rows(ListView list)
