@@ -36,7 +36,9 @@ public abstract class BitDataPoint extends DataPoint2 {
         }
 
         this.position = byteIndex;
-        this.endByte = (int)Math.ceil((double)bitCount / 8.0) + byteIndex;
+        // Counted from 1 like position: the byte that holds the bits past the last whole byte, so
+        // 12 bits from bit 0 end in the byte after the first.
+        this.endByte = (bitIndex + bitCount) / 8 + byteIndex;
         this.startBit = bitIndex;
         this.bits = new boolean[bitCount];
     }

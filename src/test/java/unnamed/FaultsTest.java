@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -26,6 +27,7 @@ import melrivik.checkelec.stub.Elm327;
 import melrivik.checkelec.stub.RunApp;
 import melrivik.checkelec.view.FaultDisplay;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -83,7 +85,8 @@ public class FaultsTest
 
 	/**
 	 * Bits of frame 33 00 give codes 1 to 96, least significant bit of the first byte first, up
-	 * to the last byte; frame 33 01 gives 97 on.
+	 * to the last byte; frame 33 01 gives 97 on. A bit count that ends inside a byte takes only
+	 * its bits of it.
 	 */
 	@Test
 	public void bitsGiveCodesOnBothChannels()
@@ -95,6 +98,15 @@ public class FaultsTest
 		FaultsData second = new FaultsData(2);
 		second.update(frame("01", "02", "00"), new Date());
 		assertEquals(Arrays.asList(Fault.forCode(97), Fault.forCode(138)), second.getFaults());
+
+		BitDataPoint twelve = new BitDataPoint()
+		{
+			{
+				configure(1, 0, 12);
+			}
+		};
+		twelve.update("CF3300FF070000000000000000000000", new Date());
+		assertArrayEquals(new boolean[] { true, true, true, true, true, true, true, true, true, true, true, false }, twelve.bits);
 	}
 
 	/**
@@ -117,7 +129,7 @@ public class FaultsTest
 
 	/**
 	 * A display takes its type text and colours from the fault's level; a permanent fault keeps
-	 * the fault's colours.
+	 * the fault's colours. Each display colours its own background.
 	 */
 	@Test
 	public void levelsGiveTypeTextAndColours()
@@ -140,6 +152,12 @@ public class FaultsTest
 		display.setType(2);
 		assertEquals("Info", text(display, R.id.type));
 		assertEquals(context.getColor(R.color.faults_info), ((TextView) display.findViewById(R.id.type)).getCurrentTextColor());
+
+		FaultDisplay other = new FaultDisplay(context);
+		other.setType(6);
+		display.setType(1);
+		GradientDrawable background = (GradientDrawable) other.findViewById(R.id.fault_main).getBackground();
+		assertEquals(context.getColor(R.color.faults_error_bg), background.getColor().getDefaultColor());
 	}
 
 	/**

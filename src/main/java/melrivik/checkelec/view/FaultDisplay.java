@@ -50,10 +50,11 @@ public class FaultDisplay extends ActivityBaseView
     View view = LayoutInflater.from(this.getContext()).inflate(R.layout.fault_display, this);
     view.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 
-    typeBackground = (GradientDrawable)view.findViewById(R.id.fault_main).getBackground();
+    // Mutated, so that colouring one display's backgrounds leaves the other displays' alone
+    typeBackground = (GradientDrawable)view.findViewById(R.id.fault_main).getBackground().mutate();
 
     typeText = (TextView)view.findViewById(R.id.type);
-    typeBackgroundDrawable = (GradientDrawable)typeText.getBackground();
+    typeBackgroundDrawable = (GradientDrawable)typeText.getBackground().mutate();
 
     titleText = (TextView)view.findViewById(R.id.title);
     descriptionText = (TextView)view.findViewById(R.id.description);
