@@ -42,7 +42,7 @@ public abstract class DataPoint2 implements Comparable {
      * Builds the instance for a type id on first use and returns the same object afterwards. Ids
      * with no case store and return null.
      */
-    public static DataPoint2 create(final int type) {
+    public static synchronized DataPoint2 create(final int type) {
 
         if (instances[type] == null) {
 
@@ -655,7 +655,7 @@ public abstract class DataPoint2 implements Comparable {
         double v;
 
         if (scale && (s >= 0.0) || !scale && (s < 0.0)) {
-            v = bias + s * (type == 3 ? signed ? 0x10000 : 0x07FFF : signed ? 0xFF : 0x7F);
+            v = bias + s * (type == 3 ? signed ? 0xFFFF : 0x07FFF : signed ? 0xFF : 0x7F);
         } else {
             v = bias + s * (type == 3 ? signed ? 0x00000 : -0x08000 : signed ? 0x00 : -0x80);
         }
@@ -685,8 +685,8 @@ public abstract class DataPoint2 implements Comparable {
 
 
     /**
-     * Inverse of updateValue, rounded. When signed is false, the range is added: a value of -1
-     * with scale 1 gives 255.
+     * Inverse of updateValue, rounded. When signed is false, the range is added to a negative
+     * code: a value of -1 with scale 1 gives 255, and 5 stays 5.
      */
     public final int getRawValue() {
 
@@ -699,7 +699,9 @@ public abstract class DataPoint2 implements Comparable {
         else {
 
             r = (int)Math.round((getValue() - bias) / getScale());
-            r += (type == 3) ? 0x10000 : 0x100;
+            if (r < 0) {
+                r += (type == 3) ? 0x10000 : 0x100;
+            }
         }
 
         return r;

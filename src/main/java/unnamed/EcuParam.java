@@ -23,7 +23,7 @@ public class EcuParam extends DataPoint2 {
      * Builds the parameter for an id on first use and returns the same object afterwards. An id
      * with no case gets a plain parameter with no address, which is not supported.
      */
-    public static EcuParam forId(final int id) {
+    public static synchronized EcuParam forId(final int id) {
 
         if (params[id] == null) {
 

@@ -458,8 +458,8 @@ public class Fault {
      * ArrayIndexOutOfBoundsException. level, title and description are public and mutable, so a
      * change made by one caller is seen by every later caller asking for the same code.
      */
-    public static Fault forCode(int code) {
-        // The unlocked first check skips the lock once the slot is filled.
+    public static synchronized Fault forCode(int code) {
+        // Read under the class lock, so a Fault built by another thread is seen whole.
         if (cache[code] == null) {
             synchronized (Fault.class) {
                 // Checked again under the lock so that two threads racing on an empty slot build

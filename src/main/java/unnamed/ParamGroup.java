@@ -17,7 +17,7 @@ public class ParamGroup {
     protected int titleRes;
     public LinkedList<EcuParam> params = new LinkedList();
 
-    public static ParamGroup forId(int groupId) {
+    public static synchronized ParamGroup forId(int groupId) {
         // Checked again under the class lock so that two threads cannot both construct the same
         // group.
         if (instances[groupId] == null) {

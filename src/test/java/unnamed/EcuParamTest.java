@@ -38,7 +38,7 @@ public class EcuParamTest
 	/**
 	 * One byte, 0 to 255 (time before limitation, 0.64 s a step) or -128 to 127 (regulation
 	 * coefficient, 0.01 V/°C): a step past a bound stops at it, a step at it is refused, and so
-	 * is a step of a value not read yet.
+	 * is a step of a value not read yet. The raw value is the value's code.
 	 */
 	@Test
 	public void stepsStayWithinTheRawRange()
@@ -67,6 +67,7 @@ public class EcuParamTest
 		assertTrue(coefficient.stepUp(300));
 		assertEquals("1.27", coefficient.toString());
 		assertEquals(0x7F, coefficient.getValueCode());
+		assertEquals(127, coefficient.getRawValue());
 	}
 
 	/**
