@@ -75,6 +75,18 @@ public final class EcuGroupHeader extends ActivityBaseView {
         titleView.setCompoundDrawablesWithIntrinsicBounds(null, null, ColorUtil.getDrawable(getContext(), R.drawable.chevron_down), null);
     }
 
+    /**
+     * A discarded screen's header leaves its shared group; setGroup adds it again when a list
+     * shows it.
+     */
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (group != null) {
+            group.rows.remove(this);
+        }
+    }
+
     public EcuGroupHeader(Context context) {
         super(context, null, 0);
 

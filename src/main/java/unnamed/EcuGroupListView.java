@@ -225,15 +225,16 @@ public final class EcuGroupListView extends CheckScreenView implements ObdTask.T
                 });
             }
         } else if (dataPoint instanceof LvSoftwareVersionData) {
-            LvSoftwareVersionData ve = (LvSoftwareVersionData) dataPoint;
-            // Rows are rebuilt only when the ECU version differs from the one they were built for.
-            if (ve.version != this.dataVersion) {
-                createDataRows();
-            }
+            final LvSoftwareVersionData ve = (LvSoftwareVersionData) dataPoint;
             ((MainActivity) getContext()).setDataListening(false);
             ((Activity) getContext()).runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    // Rows are rebuilt, on the UI thread that shows them, only when the ECU version
+                    // differs from the one they were built for.
+                    if (ve.version != EcuGroupListView.this.dataVersion) {
+                        EcuGroupListView.this.createDataRows();
+                    }
                     EcuGroupListView.this.clearData();
                 }
             });

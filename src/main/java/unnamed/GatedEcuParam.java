@@ -22,9 +22,10 @@ public abstract class GatedEcuParam extends EcuParam implements DataListener {
 
     @Override
     protected final boolean unregister() {
-        // Mirrors register: the gate listener is dropped only when base unregistration succeeded.
+        // The gate listener is dropped once base unregistration succeeded, whatever the version
+        // is now: it was added under the version of the registration.
         boolean result = super.unregister();
-        if (result && LvSoftwareVersionData.isHighVersion()) {
+        if (result) {
             gate.removeListener(this);
         }
         return result;

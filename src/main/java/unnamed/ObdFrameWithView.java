@@ -109,13 +109,13 @@ public final class ObdFrameWithView extends ObdFrameCommand implements WaitItem
 		}
 		try
 		{
-			// Adds the throttle the base class skips after NO DATA; an interruption here is
-			// ignored.
+			// Adds the throttle the base class skips after NO DATA; an interruption here keeps the
+			// interrupt flag, so the worker thread still stops.
 			super.throttle();
 		}
-		catch (Exception ex)
+		catch (InterruptedException ex)
 		{
-
+			Thread.currentThread().interrupt();
 		}
 
 	}
@@ -124,10 +124,10 @@ public final class ObdFrameWithView extends ObdFrameCommand implements WaitItem
 	public final void onComplete()
 	{
 		// La vue est passee a la seconde frame
-		if (state == 2 && param.getLength() == 3 && secondary != null)
+		if (state == 2 && param.getLength() == 3 && secondary != null && view != null)
 		{
 			// onComplete runs before the secondary executes, so the view passes to it and the
-			// primary shows nothing.
+			// primary shows nothing. A rerun finds the view passed already and leaves it there.
 			secondary.view = this.view;
 			view = null;
 		}
