@@ -44,8 +44,9 @@ public class EcuTest
 	/**
 	 * Opened from the menu past the warning (ticked not to show again) with the contact on, then
 	 * off: the session opens, the time before limitation (read address 56, second byte, 94 =
-	 * 60.16 s) is read, one plus makes it 95; a swipe writes it (BB 2E 5F) between F0 03 and the
-	 * reset, the session opens again; leaving ends it (F0 05).
+	 * 60.16 s) is read, one plus makes it 95, a second press held for one repeat 97; a swipe
+	 * writes it (BB 2E 61) between F0 03 and the reset, the session opens again; leaving ends it
+	 * (F0 05).
 	 */
 	@Test
 	public void plusThenSwipeWritesTheParameter()
@@ -80,7 +81,7 @@ public class EcuTest
 		assertTrue(RunApp.idleUntil(() -> "60.16".equals(text(row(activity, param), R.id.disp_value)), 60000));
 		assertEquals("s", text(row(activity, param), R.id.disp_unit));
 
-		// The editor: one plus, then back closes it
+		// The editor: one plus, a second press held for one repeat, then back closes it
 		row(activity, param).performClick();
 		RunApp.idle();
 		View plus = activity.findViewById(R.id.plus_button);
@@ -89,6 +90,14 @@ public class EcuTest
 		plus.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
 		RunApp.idle();
 		assertEquals("60.80", text(find(activity.findViewById(R.id.edit_container), EcuParamEditRow.class, v -> true), R.id.disp_value));
+		plus.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		for (int i = 0; i < 5; i++)
+		{
+			RunApp.idle();
+		}
+		plus.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+		RunApp.idle();
+		assertEquals("62.08", text(find(activity.findViewById(R.id.edit_container), EcuParamEditRow.class, v -> true), R.id.disp_value));
 		assertEquals("Battery (1)", header.titleView.getText().toString());
 		activity.onBackPressed();
 		RunApp.idle();
@@ -98,7 +107,7 @@ public class EcuTest
 		RunApp.swipe(activity.findViewById(R.id.main_container));
 		assertTrue(RunApp.idleUntil(() -> text(activity, R.id.item_title).startsWith("Time before limitation"), 5000));
 		assertTrue(RunApp.idleUntil(() -> car.countFrames("83F001") == 2, 60000));
-		assertEquals(95, car.readMemory(46));
+		assertEquals(97, car.readMemory(46));
 		assertFalse(param.isModified());
 		List<String> sent = new ArrayList<>();
 		for (String frame : car.frames)

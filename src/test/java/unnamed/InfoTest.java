@@ -1,11 +1,13 @@
 package unnamed;
 
+import android.content.Context;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
@@ -125,6 +127,32 @@ public class InfoTest
 		hv.update("NO DATA", now);
 		assertTrue(hv.isValid());
 		assertEquals("3.01", hv.toString());
+	}
+
+	/**
+	 * A value longer than ten characters shows at half the value size, whatever the screen's
+	 * density.
+	 */
+	@Test
+	@Config(qualifiers = "xhdpi")
+	public void longValueShowsAtHalfSize()
+	{
+		Context context = RuntimeEnvironment.getApplication();
+		DataDisplay display = new DataDisplay(context);
+		display.setData(new DataPoint2()
+		{
+			{
+				hasValue = true;
+			}
+
+			@Override
+			public String toString()
+			{
+				return "96631207800";
+			}
+		});
+		assertEquals(context.getResources().getDimension(R.dimen.data_value_textSize_sp) / 2,
+				( (TextView) display.findViewById(R.id.disp_value) ).getTextSize(), 0.01);
 	}
 
 	private static List<String> rows(ListView list)

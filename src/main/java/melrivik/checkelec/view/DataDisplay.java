@@ -36,6 +36,7 @@ public class DataDisplay extends ActivityBaseView implements DataListener
 
 	//Typesetting
 	private float textScale = 1;
+	private float valueTextSize;
 
 	/*
 	 * Constructor
@@ -73,6 +74,7 @@ public class DataDisplay extends ActivityBaseView implements DataListener
 			unitView.setTextSize(TypedValue.COMPLEX_UNIT_PX, unitView.getTextSize() * textScale);
 			titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, titleView.getTextSize() * textScale);
 		}
+		valueTextSize = valueView.getTextSize();
 
 		//Refresh the display
 		showPlaceholder();
@@ -170,11 +172,13 @@ public class DataDisplay extends ActivityBaseView implements DataListener
 				hasValue = true;
 				CharSequence text = data.toString();
 
-				//Vertical size control
+				//Vertical size control (getDimension gives pixels)
 				if (text.length() > 20)
-					valueView.setTextSize(TypedValue.COMPLEX_UNIT_SP, getResources().getDimension(R.dimen.data_value_textSize_sp) / 3);
+					valueView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.data_value_textSize_sp) / 3);
 				else if (text.length() > 10)
-					valueView.setTextSize(TypedValue.COMPLEX_UNIT_SP, getResources().getDimension(R.dimen.data_value_textSize_sp) / 2);
+					valueView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.data_value_textSize_sp) / 2);
+				else
+					valueView.setTextSize(TypedValue.COMPLEX_UNIT_PX, valueTextSize);
 
 				//Update display
 				setText(text);

@@ -40,6 +40,9 @@ public class PlusMinusButton extends AppCompatImageButton
 
   private Handler handler = new Handler();
 
+  // The repeating runnable of the latest press; one left from an earlier press stops at its next run.
+  private Runnable repeater;
+
   public PlusMinusButton(Context context)
   {
     this(context, null);
@@ -104,13 +107,13 @@ public class PlusMinusButton extends AppCompatImageButton
 
   @Override public boolean performClick()
   {
-    handler.post(new Runnable()
+    handler.post(repeater = new Runnable()
     {
       @Override public final void run()
       {
         if (parent != null
         && pressStartTime > 0) synchronized (PlusMinusButton.this) { // sync protects against double increment by condition change (crit section)
-        if (pressStartTime > 0)
+        if (pressStartTime > 0 && repeater == this)
         {
           // From repeat 2 to 26 the delay shrinks by a factor of 1.2: 200, 167, 139 and so on.
           if (repeatCount>1)
