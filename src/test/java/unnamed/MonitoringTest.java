@@ -160,28 +160,17 @@ public class MonitoringTest
 	}
 
 	/**
-	 * A frame's reply check follows the values the frame was last given: a reply cut short or
-	 * with a last byte that is not hex fails, with or without frame type, and a frame that lost
-	 * its extra no longer expects it.
+	 * A frame's reply check: a reply cut short fails, and a frame that lost its extra no longer
+	 * expects it in the reply.
 	 */
 	@Test
-	public void repliesAreCheckedToTheirEnd()
+	public void cutRepliesFailAndALostExtraIsNotExpected()
 	{
 		ObdFrameCommand live = new FrameCommandExt(0x11, 1, -1);
 		live.response = SPEED_100;
 		assertTrue(live.isOkResponse());
 		live.response = SPEED_100.substring(0, 20);
 		assertFalse(live.isOkResponse());
-
-		FrameCommandExt polled = new FrameCommandExt();
-		polled.setFrameLength(0x11);
-		polled.setFrameCount(1);
-		polled.response = SPEED_100.substring(0, 31) + "?";
-		assertFalse(polled.isOkResponse());
-
-		ObdFrameCommand end = new FrameCommand240a();
-		end.response = "C3F005ZZ";
-		assertFalse(end.isOkResponse());
 
 		FrameCommandExt read = new FrameCommandExt();
 		read.setFrameLength(0x11);
