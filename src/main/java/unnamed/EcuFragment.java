@@ -64,7 +64,7 @@ public final class EcuFragment extends ActionFragment {
                 return false;
             }
         });
-        // Detached until an editor row is shown. EcuFragment$3 attaches it.
+        // Detached until an editor row is shown. ShowEditor attaches it.
         this.swipeHelper.attachToRecyclerView((RecyclerView) null);
         // Assumes the container's animator is a SimpleItemAnimator. Animations are turned off so
         // rows are replaced instantly.
@@ -123,5 +123,29 @@ public final class EcuFragment extends ActionFragment {
     @Override
     public final void onCancel() {
         this.closeEditor();
+    }
+
+    /**
+     * Shows the editor for one row.
+     */
+    public static final class ShowEditor implements Runnable {
+        final EcuFragment fragment;
+        final EcuParamEditRow row;
+
+        public ShowEditor(final EcuFragment fragment, final EcuParamEditRow row) {
+            this.fragment = fragment;
+            this.row = row;
+        }
+
+        @Override
+        public final void run() {
+            // The row is swapped in and the adapter refreshed before the layout becomes visible, so a
+            // stale row never appears.
+            this.fragment.items.clear();
+            this.fragment.items.add(this.row);
+            this.fragment.itemAdapter.notifyDataSetChanged();
+            this.fragment.swipeHelper.attachToRecyclerView(this.fragment.editContainer);
+            this.fragment.editLayout.setVisibility(View.VISIBLE);
+        }
     }
 }

@@ -57,14 +57,14 @@ public final class WaitItemAdapter extends RecyclerView.Adapter<WaitItemAdapter.
          */
         public final void setValue(CharSequence value) {
             titleView.setText(title + ": " + value);
-            ((Activity) iconFrame.getContext()).runOnUiThread(new WaitItemHolder$1(this));
+            ((Activity) iconFrame.getContext()).runOnUiThread(new ShowProgress(this));
         }
 
         /**
          * Shows the ok mark in place of the progress; posts to the UI thread like showError.
          */
         public final void update() {
-            ((Activity) iconFrame.getContext()).runOnUiThread(new WaitItemHolder$2(this));
+            ((Activity) iconFrame.getContext()).runOnUiThread(new ShowOk(this));
         }
 
         public WaitItemHolder(View holderView) {
@@ -72,6 +72,41 @@ public final class WaitItemAdapter extends RecyclerView.Adapter<WaitItemAdapter.
             iconFrame = (FrameLayout) holderView.findViewById(R.id.item_icon);
             progressView = holderView.findViewById(R.id.item_progress);
             titleView = (TextView) holderView.findViewById(R.id.item_title);
+        }
+    }
+
+    static final class ShowProgress implements Runnable {
+
+        final WaitItemHolder holder;
+
+        ShowProgress(WaitItemHolder holder) {
+            this.holder = holder;
+        }
+
+        @Override
+        public final void run() {
+            // Shows the progress view again; it must run on the UI thread.
+            holder.progressView.setVisibility(View.VISIBLE);
+        }
+    }
+
+    static final class ShowOk implements Runnable {
+
+        final WaitItemHolder holder;
+
+        ShowOk(WaitItemHolder holder) {
+            this.holder = holder;
+        }
+
+        @Override
+        public final void run() {
+            // Same as showError but with the ok icon: the old view is removed and the new ImageView,
+            // filling the frame, becomes progressView.
+            holder.iconFrame.removeView(holder.progressView);
+            holder.progressView = new ImageView(holder.iconFrame.getContext());
+            holder.progressView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+            ((ImageView)holder.progressView).setImageDrawable(ColorUtil.getDrawable(holder.iconFrame.getContext(), R.drawable.fault_ok));
+            holder.iconFrame.addView(holder.progressView);
         }
     }
 

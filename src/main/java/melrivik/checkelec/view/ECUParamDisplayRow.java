@@ -10,7 +10,6 @@ import android.view.ViewGroup;
 import melrivik.checkelec.R;
 
 import unnamed.EcuFragment;
-import unnamed.EcuFragment$3;
 import unnamed.ParamGroup;
 import unnamed.EcuParam;
 import unnamed.AppContext;
@@ -59,7 +58,7 @@ public class ECUParamDisplayRow extends DataRow
             // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
             row2.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
 
-            ((Activity) ecuFragment.getContext()).runOnUiThread(new EcuFragment$3(ecuFragment,row2));
+            ((Activity) ecuFragment.getContext()).runOnUiThread(new EcuFragment.ShowEditor(ecuFragment,row2));
           }
         }
 
