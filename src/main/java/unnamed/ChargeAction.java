@@ -10,7 +10,7 @@ public final class ChargeAction extends StandardSequence {
     public int targetIndex;
 
     public ChargeAction(CheckScreenView view, int targetIndex) {
-        super(view, new FrameCommand119b(CODES[targetIndex]));
+        super(view, new ChargeTypeCommand(CODES[targetIndex]));
         this.targetIndex = targetIndex;
     }
 

@@ -3,7 +3,7 @@ package unnamed;
 public final class FinishSequence extends ActionSequence {
 
     public FinishSequence(CheckScreenView view) {
-        super(view, new FrameCommand240a());
+        super(view, new EndSessionCommand());
     }
 
     @Override

@@ -8,7 +8,7 @@ public class OkCheckSequence extends ObdTask {
         passed = false;
         commands.add(new FastProtocolCommand());
         commands.add(new AtBypassInitCommand());
-        commands.add(new FrameCommand240a());
+        commands.add(new EndSessionCommand());
     }
 
     @Override

@@ -10,8 +10,8 @@ public final class ParamListSequence extends ActionSequence {
     }
 
     public ParamListSequence(CheckScreenView view, LinkedList<EcuParam> params) {
-        // The super constructor makes FrameCommand240c command 0, ahead of the parameter steps.
-        super(view, new FrameCommand240c());
+        // The super constructor makes OpenWriteSessionCommand command 0, ahead of the parameter steps.
+        super(view, new OpenWriteSessionCommand());
         for (EcuParam param : params) {
             // Only modified parameters get a step; with none, the list is the opening command plus
             // the four closing ones.
@@ -22,7 +22,7 @@ public final class ParamListSequence extends ActionSequence {
         commands.add(new SlowFrameCommand());
         commands.add(new FastProtocolCommand());
         commands.add(new AtBypassInitCommand());
-        commands.add(new FrameCommand240a());
+        commands.add(new EndSessionCommand());
     }
 
     @Override

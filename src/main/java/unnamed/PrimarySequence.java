@@ -3,7 +3,7 @@ package unnamed;
 public final class PrimarySequence extends StandardSequence {
 
     public PrimarySequence(CheckScreenView view) {
-        super(view, new FrameCommand195());
+        super(view, new ClearFaultsCommand());
     }
 
     @Override

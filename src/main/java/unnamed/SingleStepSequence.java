@@ -3,7 +3,7 @@ package unnamed;
 public final class SingleStepSequence extends ActionSequence {
 
     public SingleStepSequence(CheckScreenView view) {
-        super(view, new FrameCommand240b());
+        super(view, new OpenSessionCommand());
     }
 
     @Override

@@ -9,8 +9,8 @@ public abstract class StandardSequence extends ActionSequence {
     @Override
     public final void addStep(ObdFrameCommand step) {
         // Runs from the ActionSequence constructor, so the given step always sits at index 1.
-        commands.add(new FrameCommand240b());
+        commands.add(new OpenSessionCommand());
         commands.add(step);
-        commands.add(new FrameCommand240a());
+        commands.add(new EndSessionCommand());
     }
 }

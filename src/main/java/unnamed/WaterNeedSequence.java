@@ -11,12 +11,12 @@ public final class WaterNeedSequence extends ActionSequence {
     public final void addStep(ObdFrameCommand step) {
         // Replaces the one-command default, so the given step always lands at index 1 of six
         // commands.
-        commands.add(new FrameCommand240b());
+        commands.add(new OpenSessionCommand());
         commands.add(step);
         commands.add(new SlowFrameCommand());
         commands.add(new FastProtocolCommand());
         commands.add(new AtBypassInitCommand());
-        commands.add(new FrameCommand240a());
+        commands.add(new EndSessionCommand());
     }
 
     @Override
@@ -36,6 +36,6 @@ public final class WaterNeedSequence extends ActionSequence {
     }
 
     public WaterNeedSequence(CheckScreenView view) {
-        super(view, new FrameCommand119());
+        super(view, new ClearWaterNeedCommand());
     }
 }

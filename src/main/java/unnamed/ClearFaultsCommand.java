@@ -1,8 +1,8 @@
 package unnamed;
 
-public final class FrameCommand195 extends ObdFrameCommand
+public final class ClearFaultsCommand extends ObdFrameCommand
 {
-	public FrameCommand195()
+	public ClearFaultsCommand()
 	{
 		// With headers on, the expected length is (3+0)*2=6.
 		super(195, 20, true);

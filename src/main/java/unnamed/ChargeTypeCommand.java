@@ -1,8 +1,8 @@
 package unnamed;
 
-public final class FrameCommand119b extends ObdFrameCommand
+public final class ChargeTypeCommand extends ObdFrameCommand
 {
-	public FrameCommand119b(int value)
+	public ChargeTypeCommand(int value)
 	{
 		// Pid 0x77 with the given value; a negative value makes it a pid-only frame.
 		super(119, value);
