@@ -2,24 +2,24 @@ package unnamed;
 
 public abstract class ActionSequence extends ObdTask {
 
-    protected int state2;
+    protected int actionType;
     public CheckScreenView view;
 
-    protected abstract void executeCommands();
+    protected abstract void setActionType();
 
     @Override
     protected boolean canRun() {
         return service.state == 13;
     }
 
-    public final int getState() {
-        return state2;
+    public final int getActionType() {
+        return actionType;
     }
 
     public ActionSequence(CheckScreenView view, ObdFrameCommand step) {
         // This runs from the base constructor, before any subclass fields are initialised, so
-        // overrides should only set state2.
-        executeCommands();
+        // overrides should only set actionType.
+        setActionType();
         setView(view);
         addStep(step);
     }

@@ -15,8 +15,8 @@ public final class ChargeAction extends StandardSequence {
     }
 
     @Override
-    protected final void executeCommands() {
+    protected final void setActionType() {
         // ChargeButtonPanel's actionType.
-        state2 = 4;
+        actionType = 4;
     }
 }

@@ -100,7 +100,7 @@ public abstract class CheckScreenView extends ActivityBaseView implements DataLi
     public void applyAction(ActionSequence action) {
         // Takes only actions of this screen's type, and only while active; actionDone blocks
         // startAction from queuing another.
-        if (active && getActionType() == action.getState()) {
+        if (active && getActionType() == action.getActionType()) {
             action.setView(this);
             setFromActionQuery(action);
             actionDone = true;
@@ -172,7 +172,7 @@ public abstract class CheckScreenView extends ActivityBaseView implements DataLi
     }
 
     public void onActionFinished(ActionSequence action) {
-        if (action.getState() == actionType) {
+        if (action.getActionType() == actionType) {
             ((Activity) getContext()).runOnUiThread(new Runnable() {
                 @Override
                 public final void run() {

@@ -196,7 +196,7 @@ public final class EcuGroupListView extends CheckScreenView implements ObdTask.T
     public final void applyAction(ActionSequence action) {
         // In state 1 the action is bound to this view; every other state uses the default
         // handling.
-        if (action.getState() == 1) {
+        if (action.getActionType() == 1) {
             action.setView(this);
         } else {
             super.applyAction(action);

@@ -12,8 +12,8 @@ public final class FinishSequence extends ActionSequence {
     }
 
     @Override
-    protected final void executeCommands() {
-        state2 = 0;
+    protected final void setActionType() {
+        actionType = 0;
     }
 
     /**

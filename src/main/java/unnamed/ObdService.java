@@ -515,7 +515,7 @@ public class ObdService extends Service {
     public final void addTask(ActionSequence task) {
         // Added to the list first so the task also reruns after a relink.
         pendingTasks.add(task);
-        AppContext.getInstance().activeAction = task.getState();
+        AppContext.getInstance().activeAction = task.getActionType();
         runCommand(task);
     }
 

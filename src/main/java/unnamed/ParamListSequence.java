@@ -5,8 +5,8 @@ import java.util.LinkedList;
 public final class ParamListSequence extends ActionSequence {
 
     @Override
-    protected final void executeCommands() {
-        state2 = 5;
+    protected final void setActionType() {
+        actionType = 5;
     }
 
     public ParamListSequence(CheckScreenView view, LinkedList<EcuParam> params) {

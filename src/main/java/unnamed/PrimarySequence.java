@@ -7,8 +7,8 @@ public final class PrimarySequence extends StandardSequence {
     }
 
     @Override
-    protected final void executeCommands() {
+    protected final void setActionType() {
         // Compared with the screen's actionType in applyAction and onActionFinished.
-        state2 = 3;
+        actionType = 3;
     }
 }

@@ -32,7 +32,7 @@ public final class SingleStepSequence extends ActionSequence {
     }
 
     @Override
-    protected final void executeCommands() {
-        state2 = 1;
+    protected final void setActionType() {
+        actionType = 1;
     }
 }

@@ -3,8 +3,8 @@ package unnamed;
 public final class WaterNeedSequence extends ActionSequence {
 
     @Override
-    protected final void executeCommands() {
-        state2 = 3;
+    protected final void setActionType() {
+        actionType = 3;
     }
 
     @Override
