@@ -16,49 +16,49 @@ public final class CommandListener extends ObdTask
 	 * Liste, attribuee lors de l'initialisation
 	 */
 	public BlockingQueue<DataPoint2> listeners;
-	protected byte[] buffer = new byte[12];;
+	protected byte[] buffer = new byte[12];
 
 	public CommandListener()
 	{
-		setPid(0);
-		setValue(0);
-		// setPid and setValue ran while the list was empty, so they only stored fields. The frame
+		setEcuId(0);
+		setCommandId(0);
+		// setEcuId and setCommandId ran while the list was empty, so they only stored fields. The frame
 		// is index 0.
 		commands.add(new FrameCommandExt(pidGroup, valueGroup, extraGroup));
 	}
 
-	public final void setPid(int snif)
+	public final void setEcuId(int id)
 	{
-		pidGroup = snif;
+		pidGroup = id;
 		if (commands.size() > 0)
 		{
-			executeCommands().setFrameLength(snif);
+			getFrame().setFramePid(id);
 		}
 	}
 
-	public final void setValue(int snif)
+	public final void setCommandId(int id)
 	{
 		// Au-dela de 255, la valeur est separee en valeur et extra
-		if (snif > 255)
+		if (id > 255)
 		{
-			this.valueGroup = snif / 256;
-			this.extraGroup = snif % 256;
+			this.valueGroup = id / 256;
+			this.extraGroup = id % 256;
 		}
 		else
 		{
-			this.valueGroup = snif;
+			this.valueGroup = id;
 			extraGroup = -1;
 		}
 		if (commands.size() > 0)
 		{
-			FrameCommandExt cmdObject = executeCommands();
-			cmdObject.setFrameCount(this.valueGroup);
+			FrameCommandExt frame = getFrame();
+			frame.setFrameValue(this.valueGroup);
 			// An extra of -1 sets frame type 12; anything else sets 2.
-			cmdObject.setFrameIndex(extraGroup);
+			frame.setFrameExtra(extraGroup);
 		}
 	}
 
-	private FrameCommandExt executeCommands()
+	private FrameCommandExt getFrame()
 	{
 		return (FrameCommandExt)commands.get(0);
 	}
@@ -73,9 +73,9 @@ public final class CommandListener extends ObdTask
 		// success.
 		Date ct = Calendar.getInstance().getTime();
 		String r = commands.get(0).getResponse();
-		for (DataPoint2 snif : listeners)
+		for (DataPoint2 point : listeners)
 		{
-			snif.update(r, ct);
+			point.update(r, ct);
 
 		}
 
@@ -88,9 +88,9 @@ public final class CommandListener extends ObdTask
 	protected final void onPartial()
 	{
 		Date ct = Calendar.getInstance().getTime();
-		for (DataPoint2 snif : listeners)
+		for (DataPoint2 point : listeners)
 		{
-			snif.update("NO DATA", ct);
+			point.update("NO DATA", ct);
 
 		}
 

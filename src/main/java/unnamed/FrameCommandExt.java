@@ -42,17 +42,17 @@ public final class FrameCommandExt extends ObdFrameCommand
 	/**
 	 * These three setters change pid, value and extra, and each one rebuilds the command text.
 	 */
-	public final void setFrameLength(int pid)
+	public final void setFramePid(int pid)
 	{
 		super.setPid(pid);
 	}
-	public final void setFrameCount(int v)
+	public final void setFrameValue(int value)
 	{
-		super.setValue(v);
+		super.setValue(value);
 	}
-	public final void setFrameIndex(int v)
+	public final void setFrameExtra(int extra)
 	{
-		super.setExtra(v);
+		super.setExtra(extra);
 	}
 
 }

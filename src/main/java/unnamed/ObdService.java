@@ -490,8 +490,8 @@ public class ObdService extends Service {
                         seenPairs.clear();
                     }
                     else {
-                        commandGroup.setPid(maxPair.first);
-                        commandGroup.setValue(maxPair.second);
+                        commandGroup.setEcuId(maxPair.first);
+                        commandGroup.setCommandId(maxPair.second);
                         commandGroup.reset();
                         commandGroup.listeners = maxQueue;
                         commandGroup.run();

@@ -173,10 +173,10 @@ public class MonitoringTest
 		assertFalse(live.isOkResponse());
 
 		FrameCommandExt read = new FrameCommandExt();
-		read.setFrameLength(0x11);
-		read.setFrameIndex(5);
-		read.setFrameCount(-1);
-		read.setFrameCount(1);
+		read.setFramePid(0x11);
+		read.setFrameExtra(5);
+		read.setFrameValue(-1);
+		read.setFrameValue(1);
 		read.response = "C51101000000";
 		assertTrue(read.isOkResponse());
 	}
