@@ -19,7 +19,6 @@ import android.util.Log;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.util.AbstractMap;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.concurrent.BlockingQueue;
@@ -77,7 +76,7 @@ public class ObdService extends Service {
     public static boolean forceSocketCheck = false;
 
     public interface StateListener {
-        void onStateChanged(int states);
+        void onStateChanged(int state);
     }
 
     private static final String TAG = ObdService.class.getName();
@@ -98,7 +97,7 @@ public class ObdService extends Service {
      */
     protected BlockingQueue<ActionSequence> pendingTasks = new LinkedBlockingQueue<ActionSequence>();
 
-    int pressCount = 0;
+    int failureCount = 0;
     int retryStage = 0;
 
     /**
@@ -357,7 +356,7 @@ public class ObdService extends Service {
                     // removed.
                     synchronized (ObdService.this) {
                         for (ActionSequence pendingTask : pendingTasks) {
-                            runCommand((ObdTask)pendingTask);
+                            runCommand(pendingTask);
                         }
                     }
                     startQueuePolling();
@@ -455,13 +454,13 @@ public class ObdService extends Service {
                     BlockingQueue<DataPoint2> maxQueue = null;
 
                     if (commandQueues != null && !commandQueues.isEmpty()) {
-                        Iterator<Integer> ecuIdIterator = ((AbstractMap<Integer, ?>) commandQueues).keySet().iterator();
+                        Iterator<Integer> ecuIdIterator = commandQueues.keySet().iterator();
                         while (maxAge <= 0 & ecuIdIterator.hasNext()) {
                             int ecuId = ecuIdIterator.next();
                             ConcurrentHashMap<Integer, BlockingQueue<DataPoint2>> ecuQueue = commandQueues.get(ecuId);
 
                             if (ecuQueue != null && !ecuQueue.isEmpty()) {
-                                Iterator<Integer> commandIdIterator = ((AbstractMap<Integer, ?>) ecuQueue).keySet().iterator();
+                                Iterator<Integer> commandIdIterator = ecuQueue.keySet().iterator();
                                 while (maxAge <= 0 & commandIdIterator.hasNext()) {
                                     int commandId = commandIdIterator.next();
                                     IntPair pair = new IntPair(ecuId, commandId);
@@ -538,13 +537,13 @@ public class ObdService extends Service {
 
     /**
      * Every second failure escalates in turn: relink, then unlink and link, then unlink and
-     * reinitialize, then a full reconnect. ObdTask lowers pressCount on success and resets
+     * reinitialize, then a full reconnect. ObdTask lowers failureCount on success and resets
      * retryStage once the count is back at zero.
      */
-    public final void onButtonPressed() {
-        pressCount ++;
-        if (pressCount >= 2) {
-            pressCount = 0;
+    public final void onCommandFailed() {
+        failureCount ++;
+        if (failureCount >= 2) {
+            failureCount = 0;
             switch (retryStage) {
                 case 0:
                     retryStage ++;

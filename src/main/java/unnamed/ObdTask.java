@@ -45,7 +45,6 @@ public abstract class ObdTask implements Runnable {
         for (ObdCommand command : this.commands) {
             if (!command.shouldRun())
                 continue;
-            command.getCommand();
             final long startTime = System.currentTimeMillis();
 
             // Each command is tried until its state is 2 or 3, maxRetries attempts are used,
@@ -70,23 +69,22 @@ public abstract class ObdTask implements Runnable {
                 command.execute(this.service.inputStream, this.service.outputStream);
             }
 
-            // An enabled command that fails counts as a press toward the escalation in
-            // onButtonPressed. The plain Exception leads to state 7.
+            // An enabled command that fails counts as a failure toward the escalation in
+            // onCommandFailed. The plain Exception leads to state 7.
             if (command.state != 2 && command.state != 3) {
-                if (command.isEnabled()) this.service.onButtonPressed();
+                if (command.isEnabled()) this.service.onCommandFailed();
                 ObdCommand.prepare();
                 command.throttle();
                 throw new Exception("Command failed");
             }
             if (command.isEnabled()) {
-                ObdService service = this.service;
-                // Each success of an enabled command cancels one earlier press; retryStage resets
+                // Each success of an enabled command cancels one earlier failure; retryStage resets
                 // only when no presses remain.
-                if (service.pressCount > 0) {
-                    service.pressCount--;
+                if (service.failureCount > 0) {
+                    service.failureCount--;
                     continue;
                 }
-                if (service.pressCount == 0) {
+                if (service.failureCount == 0) {
                     service.retryStage = 0;
                 }
             }
