@@ -5,9 +5,9 @@ import android.content.Context;
 import melrivik.checkelec.R;
 
 /**
- * A parameter in the ECU's memory. It is read with the frame 77 80 <instances>, whose reply holds
+ * A parameter in the ECU's memory. It is read with the frame 77 80 <readAddress>, whose reply holds
  * the byte at that address and the next: position 1 or 2 picks one, and type 3 takes both, low
- * byte first. It is written with BB <listeners> <code>. forId() keeps one shared instance per id.
+ * byte first. It is written with BB <writeAddress> <code>. forId() keeps one shared instance per id.
  */
 public class EcuParam extends DataPoint2 {
 
@@ -112,17 +112,17 @@ public class EcuParam extends DataPoint2 {
     /**
      * The ECU address read; negative when the parameter cannot be read.
      */
-    protected int instances = -1;
+    protected int readAddress = -1;
 
     /**
      * The ECU address written; negative when the parameter is read-only.
      */
-    protected int listeners = -1;
+    protected int writeAddress = -1;
 
     /**
      * The lowest ECU version that has this parameter.
      */
-    protected int pendingListeners = 1;
+    protected int minVersion = 1;
 
     /**
      * Set to 2 by the three overcharge times; nothing reads it.
@@ -161,7 +161,7 @@ public class EcuParam extends DataPoint2 {
      */
     @Override
     public int getChannel() {
-        return 128 * 256 + instances;
+        return 128 * 256 + readAddress;
     }
 
 
@@ -185,15 +185,15 @@ public class EcuParam extends DataPoint2 {
 
 
     public final boolean isSupported() {
-        return instances >= 0;
+        return readAddress >= 0;
     }
 
     public final int getMinVersion() {
-        return pendingListeners;
+        return minVersion;
     }
 
     public final boolean isAvailable() {
-        return listeners >= 0;
+        return writeAddress >= 0;
     }
 
     public final CharSequence getName() {
@@ -201,7 +201,7 @@ public class EcuParam extends DataPoint2 {
     }
 
     public final int getPidBase() {
-        return listeners;
+        return writeAddress;
     }
 
     /**

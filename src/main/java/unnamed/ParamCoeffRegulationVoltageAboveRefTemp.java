@@ -8,10 +8,10 @@ import melrivik.checkelec.R;
  */
 public final class ParamCoeffRegulationVoltageAboveRefTemp extends GatedEcuParam {
     public ParamCoeffRegulationVoltageAboveRefTemp() {
-        instances = 84;
+        readAddress = 84;
         position = 1;
-        listeners = 76;
-        pendingListeners = 2;
+        writeAddress = 76;
+        minVersion = 2;
         signed = false;
         title = AppContext.getInstance().getContext().getString(R.string.ecuparam_title_coeff_regulation_voltage_above_ref_temp);
         unit = "V/°C";

@@ -3,14 +3,14 @@ package unnamed;
 import melrivik.checkelec.R;
 
 /**
- * Position 2 under instances 82, paired with ParamRegulationVoltage at position 1; unsigned.
+ * Position 2 under readAddress 82, paired with ParamRegulationVoltage at position 1; unsigned.
  */
 public final class ParamCoeffRegulationVoltageBelowRefTemp extends GatedEcuParam {
     public ParamCoeffRegulationVoltageBelowRefTemp() {
-        instances = 82;
+        readAddress = 82;
         position = 2;
-        listeners = 76;
-        pendingListeners = 1;
+        writeAddress = 76;
+        minVersion = 1;
         signed = false;
         title = AppContext.getInstance().getContext().getString(R.string.ecuparam_title_coeff_regulation_voltage_below_ref_temp);
         unit = "V/°C";

@@ -7,10 +7,10 @@ import melrivik.checkelec.R;
  */
 public final class ParamCurrentCoeffVoltageFastCharge extends GatedEcuParam {
     public ParamCurrentCoeffVoltageFastCharge() {
-        instances = 102;
+        readAddress = 102;
         position = 1;
-        listeners = 92;
-        pendingListeners = 1;
+        writeAddress = 92;
+        minVersion = 1;
         signed = false;
         title = AppContext.getInstance().getContext().getString(R.string.ecuparam_title_current_coeff_voltage_fast_charge);
         unit = "V/A";

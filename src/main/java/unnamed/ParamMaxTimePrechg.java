@@ -7,10 +7,10 @@ import melrivik.checkelec.R;
  */
 public final class ParamMaxTimePrechg extends EcuParam {
     public ParamMaxTimePrechg() {
-        instances = 80;
+        readAddress = 80;
         position = 1;
-        listeners = 72;
-        pendingListeners = 2;
+        writeAddress = 72;
+        minVersion = 2;
         title = AppContext.getInstance().getContext().getString(R.string.ecuparam_title_max_time_prechg);
         unit = "min";
         scale = 6;

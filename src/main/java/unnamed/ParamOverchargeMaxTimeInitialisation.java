@@ -3,15 +3,15 @@ package unnamed;
 import melrivik.checkelec.R;
 
 /**
- * Same listeners 84, scale, decimals and format as ParamOverchargeMaxTime, but instances 94 and
+ * Same writeAddress 84, scale, decimals and format as ParamOverchargeMaxTime, but readAddress 94 and
  * position 2.
  */
 public final class ParamOverchargeMaxTimeInitialisation extends EcuParam {
     public ParamOverchargeMaxTimeInitialisation() {
-        instances = 94;
+        readAddress = 94;
         position = 2;
-        listeners = 84;
-        pendingListeners = 2;
+        writeAddress = 84;
+        minVersion = 2;
         title = AppContext.getInstance().getContext().getString(R.string.ecuparam_title_overcharge_max_time_initialisation);
         unit = "h";
         decimals = 1;

@@ -3,14 +3,14 @@ package unnamed;
 import melrivik.checkelec.R;
 
 /**
- * Sets format 2 like the other overcharge times, with instances 118 and position 1.
+ * Sets format 2 like the other overcharge times, with readAddress 118 and position 1.
  */
 public final class ParamOverchargeTimeGarage extends EcuParam {
     public ParamOverchargeTimeGarage() {
-        instances = 118;
+        readAddress = 118;
         position = 1;
-        listeners = 100;
-        pendingListeners = 2;
+        writeAddress = 100;
+        minVersion = 2;
         title = AppContext.getInstance().getContext().getString(R.string.ecuparam_title_overcharge_time_garage);
         unit = "h";
         decimals = 1;

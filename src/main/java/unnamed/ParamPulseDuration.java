@@ -3,11 +3,11 @@ package unnamed;
 import melrivik.checkelec.R;
 
 /**
- * Sets no listeners or pendingListeners, so both keep their EcuParam defaults.
+ * Sets no writeAddress or minVersion, so both keep their EcuParam defaults.
  */
 public final class ParamPulseDuration extends EcuParam {
     public ParamPulseDuration() {
-        instances = 88;
+        readAddress = 88;
         position = 2;
         title = AppContext.getInstance().getContext().getString(R.string.ecuparam_title_pulse_duration);
         unit = "min";

@@ -3,15 +3,15 @@ package unnamed;
 import melrivik.checkelec.R;
 
 /**
- * Shares instances 100 with ParamMaxVoltageFastCharge, which takes position 1; this one is
+ * Shares readAddress 100 with ParamMaxVoltageFastCharge, which takes position 1; this one is
  * unsigned.
  */
 public final class ParamTempCoeffVoltageFastCharge extends GatedEcuParam {
     public ParamTempCoeffVoltageFastCharge() {
-        instances = 100;
+        readAddress = 100;
         position = 2;
-        listeners = 90;
-        pendingListeners = 2;
+        writeAddress = 90;
+        minVersion = 2;
         signed = false;
         title = AppContext.getInstance().getContext().getString(R.string.ecuparam_title_temp_coeff_voltage_fast_charge);
         unit = "V/°C";

@@ -7,10 +7,10 @@ import melrivik.checkelec.R;
  */
 public final class ParamTimeBeforeLimit extends EcuParam {
     public ParamTimeBeforeLimit() {
-        instances = 56;
+        readAddress = 56;
         position = 2;
-        listeners = 46;
-        pendingListeners = 1;
+        writeAddress = 46;
+        minVersion = 1;
         title = AppContext.getInstance().getContext().getString(R.string.ecuparam_title_time_before_lim);
         unit = "s";
         decimals = 2;

@@ -8,10 +8,10 @@ import melrivik.checkelec.R;
  */
 public final class ParamTimeForbiddenCharge extends EcuParam {
     public ParamTimeForbiddenCharge() {
-        instances = 76;
+        readAddress = 76;
         position = 1;
-        listeners = 58;
-        pendingListeners = 2;
+        writeAddress = 58;
+        minVersion = 2;
         title = AppContext.getInstance().getContext().getString(R.string.ecuparam_title_time_forbidden_charge);
         unit = "s";
         decimals = 2;

@@ -3,14 +3,14 @@ package unnamed;
 import melrivik.checkelec.R;
 
 /**
- * Position 2 under instances 70; ParamVoltageDchg80_0A holds position 1 of the same value.
+ * Position 2 under readAddress 70; ParamVoltageDchg80_0A holds position 1 of the same value.
  */
 public final class ParamVoltageDchg80_200A extends GatedEcuParam {
     public ParamVoltageDchg80_200A() {
-        instances = 70;
+        readAddress = 70;
         position = 2;
-        listeners = 68;
-        pendingListeners = 1;
+        writeAddress = 68;
+        minVersion = 1;
         title = AppContext.getInstance().getContext().getString(R.string.ecuparam_title_voltage_dchg80_200A);
         unit = "V";
     }

@@ -113,8 +113,8 @@ public class EcuParamTest
 		{
 			{
 				type = 3;
-				instances = 20;
-				listeners = 30;
+				readAddress = 20;
+				writeAddress = 30;
 			}
 		};
 		read(param, 0x34, 0x12);
