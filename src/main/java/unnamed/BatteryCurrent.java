@@ -6,9 +6,9 @@ public class BatteryCurrent extends DataPoint2 {
 
     public BatteryCurrent() {
         this.type = 1;
-        // The raw value is read unsigned and uses a negative scale; BatteryCurrentCorrected
+        // The raw value is read signed and uses a negative scale; BatteryCurrentCorrected
         // replaces the scale.
-        this.signed = false;
+        this.unsigned = false;
         this.title = AppContext.getInstance().getAppResources().getString(R.string.data_title_current_battery);
         this.unit = "A";
         this.colorRes = R.color.data_current;

@@ -332,22 +332,22 @@ public abstract class DataPoint2 implements Comparable {
 
         if (!registered) {
 
-            ObdService s = AppContext.getInstance().statusFragment;
+            ObdService service = AppContext.getInstance().statusFragment;
 
-            if (s != null) {
+            if (service != null) {
 
                 int group = this.group;
                 int channel = getChannel();
 
                 // Get or create nested hash table to work with.
-                ConcurrentHashMap<Integer, BlockingQueue<DataPoint2>> queueTable = s.commandQueues.get(group);
+                ConcurrentHashMap<Integer, BlockingQueue<DataPoint2>> queueTable = service.commandQueues.get(group);
 
                 if (queueTable == null) {
 
                     queueTable = new ConcurrentHashMap();
                     // Another thread may have inserted a table first. Adopting its table keeps
                     // both registrations in the same place.
-                    ConcurrentHashMap<Integer, BlockingQueue<DataPoint2>> ret = s.commandQueues.putIfAbsent(group, queueTable);
+                    ConcurrentHashMap<Integer, BlockingQueue<DataPoint2>> ret = service.commandQueues.putIfAbsent(group, queueTable);
 
                     if(ret != null){
                         queueTable = ret;
@@ -386,14 +386,14 @@ public abstract class DataPoint2 implements Comparable {
         // so the service skips them.
         if (registered && listeners.isEmpty() && pendingListeners.isEmpty()) {
 
-            ObdService s = AppContext.getInstance().statusFragment;
+            ObdService service = AppContext.getInstance().statusFragment;
 
-            if (s != null) {
+            if (service != null) {
 
                 int group = this.group;
                 int channel = getChannel();
 
-                ConcurrentHashMap<Integer, BlockingQueue<DataPoint2>> queueTable = s.commandQueues.get(group);
+                ConcurrentHashMap<Integer, BlockingQueue<DataPoint2>> queueTable = service.commandQueues.get(group);
 
 
                 // Verify the data polling table is present.
@@ -411,7 +411,7 @@ public abstract class DataPoint2 implements Comparable {
                             queueTable.remove(channel);
 
                             if (queueTable.size() == 0) {
-                                s.commandQueues.remove(group);
+                                service.commandQueues.remove(group);
                             }
                         }
                     }
@@ -612,7 +612,7 @@ public abstract class DataPoint2 implements Comparable {
 
     protected boolean hasValue = false;
 
-    protected boolean signed = true;
+    protected boolean unsigned = true;
 
     protected int decimals = 0;
 
@@ -634,30 +634,30 @@ public abstract class DataPoint2 implements Comparable {
     }
 
 
-    public final double getScaledValue() {
+    public final double getMaxValue() {
         return scale(true);
     }
 
 
-    public final double getUnscaledValue() {
+    public final double getMinValue() {
         return scale(false);
     }
 
 
     /**
-     * getScaledValue returns the largest reachable value and getUnscaledValue the smallest. The
+     * getMaxValue returns the largest reachable value and getMinValue the smallest. The
      * ends swap when the scale is negative. For TemperatureData these are 141 and 141 - 0.61 * 255
      * = -14.55.
      */
-    private double scale(boolean scale) {
+    private double scale(boolean max) {
 
         double s = getScale();
         double v;
 
-        if (scale && (s >= 0.0) || !scale && (s < 0.0)) {
-            v = bias + s * (type == 3 ? signed ? 0xFFFF : 0x07FFF : signed ? 0xFF : 0x7F);
+        if (max && (s >= 0.0) || !max && (s < 0.0)) {
+            v = bias + s * (type == 3 ? unsigned ? 0xFFFF : 0x07FFF : unsigned ? 0xFF : 0x7F);
         } else {
-            v = bias + s * (type == 3 ? signed ? 0x00000 : -0x08000 : signed ? 0x00 : -0x80);
+            v = bias + s * (type == 3 ? unsigned ? 0x00000 : -0x08000 : unsigned ? 0x00 : -0x80);
         }
 
         return v;
@@ -669,7 +669,7 @@ public abstract class DataPoint2 implements Comparable {
 
     public void updateValue() {
 
-        if(signed) {
+        if(unsigned) {
 
             // Wrap negative raw values into the positive range.
             int range = (type == 3) ? 0x10000 : 0x100;
@@ -685,14 +685,14 @@ public abstract class DataPoint2 implements Comparable {
 
 
     /**
-     * Inverse of updateValue, rounded. When signed is false, the range is added to a negative
+     * Inverse of updateValue, rounded. When unsigned is false, the range is added to a negative
      * code: a value of -1 with scale 1 gives 255, and 5 stays 5.
      */
     public final int getRawValue() {
 
         int r;
 
-        if(signed) {
+        if(unsigned) {
 
             r = (int)Math.round((getValue() - bias) / getScale());
         }

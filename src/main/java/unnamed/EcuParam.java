@@ -213,7 +213,7 @@ public class EcuParam extends DataPoint2 {
 
     /**
      * The raw code of the shown value, in one byte or, for a two-byte value, two. For example an
-     * unsigned value of -1 gives 0xFF.
+     * signed value of -1 gives 0xFF.
      */
     public final int getValueCode() {
         return getRawValue() & (type == 3 ? 0xFFFF : 0xFF);
@@ -249,7 +249,7 @@ public class EcuParam extends DataPoint2 {
     private boolean step(final double steps) {
 
         double s = getScale();
-        double v = Math.max(getUnscaledValue(), Math.min(getScaledValue(), bias + (Math.round((getValue() - bias) / s) + steps) * s));
+        double v = Math.max(getMinValue(), Math.min(getMaxValue(), bias + (Math.round((getValue() - bias) / s) + steps) * s));
 
         if (!isAvailable() || !isValid() || v == getValue()) {
             return false;

@@ -3,7 +3,7 @@ package unnamed;
 import melrivik.checkelec.R;
 
 /**
- * Unsigned coefficient; scale 0.01 becomes a gate-dependent percentage of itself with a high
+ * Signed coefficient; scale 0.01 becomes a gate-dependent percentage of itself with a high
  * software version.
  */
 public final class ParamCoeffRegulationVoltageAboveRefTemp extends GatedEcuParam {
@@ -12,7 +12,7 @@ public final class ParamCoeffRegulationVoltageAboveRefTemp extends GatedEcuParam
         position = 1;
         writeAddress = 76;
         minVersion = 2;
-        signed = false;
+        unsigned = false;
         title = AppContext.getInstance().getContext().getString(R.string.ecuparam_title_coeff_regulation_voltage_above_ref_temp);
         unit = "V/°C";
         decimals = 2;

@@ -3,7 +3,7 @@ package unnamed;
 import melrivik.checkelec.R;
 
 /**
- * Position 2 under readAddress 82, paired with ParamRegulationVoltage at position 1; unsigned.
+ * Position 2 under readAddress 82, paired with ParamRegulationVoltage at position 1; signed.
  */
 public final class ParamCoeffRegulationVoltageBelowRefTemp extends GatedEcuParam {
     public ParamCoeffRegulationVoltageBelowRefTemp() {
@@ -11,7 +11,7 @@ public final class ParamCoeffRegulationVoltageBelowRefTemp extends GatedEcuParam
         position = 2;
         writeAddress = 76;
         minVersion = 1;
-        signed = false;
+        unsigned = false;
         title = AppContext.getInstance().getContext().getString(R.string.ecuparam_title_coeff_regulation_voltage_below_ref_temp);
         unit = "V/°C";
         decimals = 2;

@@ -11,7 +11,7 @@ public final class ParamCurrentCoeffVoltageFastCharge extends GatedEcuParam {
         position = 1;
         writeAddress = 92;
         minVersion = 1;
-        signed = false;
+        unsigned = false;
         title = AppContext.getInstance().getContext().getString(R.string.ecuparam_title_current_coeff_voltage_fast_charge);
         unit = "V/A";
         decimals = 2;

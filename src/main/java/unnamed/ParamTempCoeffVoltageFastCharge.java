@@ -4,7 +4,7 @@ import melrivik.checkelec.R;
 
 /**
  * Shares readAddress 100 with ParamMaxVoltageFastCharge, which takes position 1; this one is
- * unsigned.
+ * signed.
  */
 public final class ParamTempCoeffVoltageFastCharge extends GatedEcuParam {
     public ParamTempCoeffVoltageFastCharge() {
@@ -12,7 +12,7 @@ public final class ParamTempCoeffVoltageFastCharge extends GatedEcuParam {
         position = 2;
         writeAddress = 90;
         minVersion = 2;
-        signed = false;
+        unsigned = false;
         title = AppContext.getInstance().getContext().getString(R.string.ecuparam_title_temp_coeff_voltage_fast_charge);
         unit = "V/°C";
         decimals = 2;

@@ -95,7 +95,7 @@ public class MonitoringTest
 	}
 
 	/**
-	 * Signed bytes (the screen's rows read bytes above 127 unsigned): with signed false (the
+	 * Signed bytes (the screen's rows read bytes above 127 unsigned): with unsigned false (the
 	 * battery current) a byte keeps its sign, and the corrected current scales a negative reading
 	 * by 1.
 	 */
