@@ -13,7 +13,7 @@ import java.util.Iterator;
  * Draws a line series clipped to the viewport, with optional data point circles and a filled
  * background. Points newer than the last fully animated x grow in from the left over 333 ms.
  */
-public final class AnimatedLineSeries<E extends DataPoint> extends BaseSeries<E> {
+public final class AnimatedLineSeries<E extends GraphDataPoint> extends BaseSeries<E> {
 
     public Paint overridePaint;
     public boolean useLinePath = false;

@@ -13,7 +13,7 @@ import java.util.Map;
  * Holds a series' points in rising x and tells the views it is drawn in when points are appended;
  * subclasses draw it.
  */
-public abstract class BaseSeries<E extends DataPoint> implements Series<E> {
+public abstract class BaseSeries<E extends GraphDataPoint> implements Series<E> {
 
     /**
      * The points, oldest first; appendData adds at the end.

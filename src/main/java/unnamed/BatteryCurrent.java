@@ -2,7 +2,7 @@ package unnamed;
 
 import melrivik.checkelec.R;
 
-public class BatteryCurrent extends DataPoint2 {
+public class BatteryCurrent extends DataPoint {
 
     public BatteryCurrent() {
         this.type = 1;

@@ -2,7 +2,7 @@ package unnamed;
 
 import melrivik.checkelec.R;
 
-public class BatteryTemperature extends DataPoint2 {
+public class BatteryTemperature extends DataPoint {
 
     public BatteryTemperature() {
         this.type = 1;

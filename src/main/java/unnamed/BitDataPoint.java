@@ -1,6 +1,6 @@
 package unnamed;
 
-public abstract class BitDataPoint extends DataPoint2 {
+public abstract class BitDataPoint extends DataPoint {
 
 
     private int startBit;

@@ -19,7 +19,7 @@ import melrivik.checkelec.view.ChargeButton;
 public final class ChargeButtonPanel extends CheckScreenView {
 
     private ChargeInfo getChargeInfo() {
-        return (ChargeInfo) DataPoint2.create(11);
+        return (ChargeInfo) DataPoint.create(11);
     }
 
     @Override
@@ -34,8 +34,8 @@ public final class ChargeButtonPanel extends CheckScreenView {
 
     @Override
     protected final void createDataRows() {
-        dataRows = new DataPoint2[1];
-        dataRows[0] = DataPoint2.create(11);
+        dataRows = new DataPoint[1];
+        dataRows[0] = DataPoint.create(11);
     }
 
     public ChargeButtonPanel(Context ctx) {

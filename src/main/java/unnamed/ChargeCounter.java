@@ -5,7 +5,7 @@ import melrivik.checkelec.R;
 /**
  * Ah reading from channel 2, position 4, with scale 10; ChargeThreshold changes only the position.
  */
-public class ChargeCounter extends DataPoint2 {
+public class ChargeCounter extends DataPoint {
 
     public ChargeCounter() {
         this.type = 1;

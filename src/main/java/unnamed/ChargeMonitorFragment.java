@@ -38,8 +38,8 @@ public final class ChargeMonitorFragment extends Fragment implements DataListene
     @Override
     public final void onCreate(Bundle b) {
         super.onCreate(b);
-        this.chargeInfo = (ChargeInfo) DataPoint2.create(11);
-        this.chargeState = (ChargingState) DataPoint2.create(12);
+        this.chargeInfo = (ChargeInfo) DataPoint.create(11);
+        this.chargeState = (ChargingState) DataPoint.create(12);
     }
 
     @Override
@@ -86,9 +86,9 @@ public final class ChargeMonitorFragment extends Fragment implements DataListene
         this.chargeInfo.addPendingListener(this);
         this.chargeState.addListener(this);
 
-        DataPoint2 volt = DataPoint2.create(0);
-        DataPoint2 temp = DataPoint2.create(9);
-        DataPoint2 curr = DataPoint2.create(2);
+        DataPoint volt = DataPoint.create(0);
+        DataPoint temp = DataPoint.create(9);
+        DataPoint curr = DataPoint.create(2);
 
         voltageDisplay.setData(volt);
         temperatureDisplay.setData(temp);
@@ -131,7 +131,7 @@ public final class ChargeMonitorFragment extends Fragment implements DataListene
     }
 
     @Override
-    public final void onDataChanged(DataPoint2 source) {
+    public final void onDataChanged(DataPoint source) {
         if (source == chargeInfo) {
             // The button shows the charge type read.
             ((Activity) getContext()).runOnUiThread(new Runnable() {
@@ -151,7 +151,7 @@ public final class ChargeMonitorFragment extends Fragment implements DataListene
                     DataGraph dataGraph = this.graph;
                     // When charging resumes the graph listens again to every series it shows; when
                     // it stops the series are refreshed instead.
-                    for (DataPoint2 data : dataGraph.state.series.keySet())
+                    for (DataPoint data : dataGraph.state.series.keySet())
                         data.addListener(dataGraph);
                 } else
                     graph.refreshSeries();

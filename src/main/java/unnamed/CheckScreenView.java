@@ -43,7 +43,7 @@ public abstract class CheckScreenView extends ActivityBaseView implements DataLi
     private WaitScreen waitScreen;
 
     protected View contentView;
-    protected DataPoint2[] dataRows = null;
+    protected DataPoint[] dataRows = null;
 
     protected Context context;
     protected ViewContainerAdapter adapter;
@@ -145,7 +145,7 @@ public abstract class CheckScreenView extends ActivityBaseView implements DataLi
 
     public final void startAction() {
         AppContext ctx = AppContext.getInstance();
-        ContactState cs = (ContactState) DataPoint2.create(20);
+        ContactState cs = (ContactState) DataPoint.create(20);
         // An action needs the contact state known and off; otherwise only a centered toast is
         // shown.
         ctx.showContactWarning = !cs.isValid() || cs.isOn();
@@ -216,7 +216,7 @@ public abstract class CheckScreenView extends ActivityBaseView implements DataLi
     }
 
     @Override
-    public void onDataChanged(final DataPoint2 changed) {
+    public void onDataChanged(final DataPoint changed) {
         // On the first call this swaps the wait screen for contentView on the UI thread; later
         // calls only rebind the swipe helper. collecting is cleared at once, before the posted
         // work runs.
@@ -247,7 +247,7 @@ public abstract class CheckScreenView extends ActivityBaseView implements DataLi
         collecting = false;
     }
 
-    public void setData(DataPoint2 data) {
+    public void setData(DataPoint data) {
         if (dataRows == null) {
             // Rows are created on first use; createDataRows must fill dataRows, or the loops below
             // throw on null.
@@ -255,11 +255,11 @@ public abstract class CheckScreenView extends ActivityBaseView implements DataLi
         }
         // The data argument is not read; only how this screen listens to each row changes.
         if (clearOnRefresh) {
-            for (DataPoint2 row : dataRows) {
+            for (DataPoint row : dataRows) {
                 row.addListener(this);
             }
         } else {
-            for (DataPoint2 row : dataRows) {
+            for (DataPoint row : dataRows) {
                 row.addPendingListener(this);
             }
         }
@@ -267,7 +267,7 @@ public abstract class CheckScreenView extends ActivityBaseView implements DataLi
 
     public void unbindRows() {
         if (dataRows != null) {
-            for (DataPoint2 row : dataRows) {
+            for (DataPoint row : dataRows) {
                 row.removeListener(this);
             }
         }

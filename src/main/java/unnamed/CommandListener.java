@@ -15,7 +15,7 @@ public final class CommandListener extends ObdTask
 	/**
 	 * Liste, attribuee lors de l'initialisation
 	 */
-	public BlockingQueue<DataPoint2> listeners;
+	public BlockingQueue<DataPoint> listeners;
 	protected byte[] buffer = new byte[12];
 
 	public CommandListener()
@@ -73,7 +73,7 @@ public final class CommandListener extends ObdTask
 		// success.
 		Date ct = Calendar.getInstance().getTime();
 		String r = commands.get(0).getResponse();
-		for (DataPoint2 point : listeners)
+		for (DataPoint point : listeners)
 		{
 			point.update(r, ct);
 
@@ -88,7 +88,7 @@ public final class CommandListener extends ObdTask
 	protected final void onPartial()
 	{
 		Date ct = Calendar.getInstance().getTime();
-		for (DataPoint2 point : listeners)
+		for (DataPoint point : listeners)
 		{
 			point.update("NO DATA", ct);
 

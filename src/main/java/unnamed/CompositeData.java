@@ -2,10 +2,10 @@ package unnamed;
 
 import java.util.ArrayList;
 
-public abstract class CompositeData extends DataPoint2 implements DataListener {
+public abstract class CompositeData extends DataPoint implements DataListener {
 
 
-    protected ArrayList<DataPoint2> children = new ArrayList<>();
+    protected ArrayList<DataPoint> children = new ArrayList<>();
 
 
     /**
@@ -17,7 +17,7 @@ public abstract class CompositeData extends DataPoint2 implements DataListener {
 
         boolean registered = true;
 
-        for (DataPoint2 child : children) {
+        for (DataPoint child : children) {
             registered = registered && child.addListener(this);
         }
 
@@ -31,7 +31,7 @@ public abstract class CompositeData extends DataPoint2 implements DataListener {
     @Override
     protected final boolean unregister() {
 
-        for (DataPoint2 child : children) {
+        for (DataPoint child : children) {
             child.removeListener(this);
         }
 
@@ -45,7 +45,7 @@ public abstract class CompositeData extends DataPoint2 implements DataListener {
     @Override
     public boolean isValid() {
 
-        for (DataPoint2 child : children) {
+        for (DataPoint child : children) {
             if (!child.isValid()) {
                 return false;
             }
@@ -56,13 +56,13 @@ public abstract class CompositeData extends DataPoint2 implements DataListener {
 
 
     @Override
-    public void onDataChanged(DataPoint2 data) {
+    public void onDataChanged(DataPoint data) {
 
         // The value is the product of all children, recomputed on any child change, so one fresh
         // reading may be combined with one stale reading.
         value = 1.0;
 
-        for (DataPoint2 child : children) {
+        for (DataPoint child : children) {
             value *= child.getValue();
         }
 

@@ -9,13 +9,13 @@ import java.util.List;
 
 import melrivik.checkelec.view.DataDisplay;
 
-public final class DataAdapter extends ArrayAdapter<DataPoint2> {
+public final class DataAdapter extends ArrayAdapter<DataPoint> {
 
 
-    private List<DataPoint2> items;
+    private List<DataPoint> items;
 
 
-    public DataAdapter(final Context context, final List<DataPoint2> list) {
+    public DataAdapter(final Context context, final List<DataPoint> list) {
 
         super(context, 0, list);
 
@@ -35,7 +35,7 @@ public final class DataAdapter extends ArrayAdapter<DataPoint2> {
             display = new GreenDataRow(getContext());
         }
 
-        DataPoint2 data = items.get(position);
+        DataPoint data = items.get(position);
 
         display.setData(data);
 

@@ -29,10 +29,10 @@ public class DataFragment extends Fragment implements DataListener {
 
     public StatusFragment service;
 
-    public ChargingState primaryPoint = (ChargingState) DataPoint2.create(12);
-    public WaterInfoData secondaryPoint = (WaterInfoData) DataPoint2.create(17);
-    public ContactState tertiaryPoint = (ContactState) DataPoint2.create(20);
-    public AutodiagVersion quaternaryPoint = (AutodiagVersion) DataPoint2.create(23);
+    public ChargingState primaryPoint = (ChargingState) DataPoint.create(12);
+    public WaterInfoData secondaryPoint = (WaterInfoData) DataPoint.create(17);
+    public ContactState tertiaryPoint = (ContactState) DataPoint.create(20);
+    public AutodiagVersion quaternaryPoint = (AutodiagVersion) DataPoint.create(23);
 
     private boolean chargeMode = false;
 
@@ -115,7 +115,7 @@ public class DataFragment extends Fragment implements DataListener {
     }
 
     @Override
-    public final void onDataChanged(DataPoint2 data) {
+    public final void onDataChanged(DataPoint data) {
         int state;
         if (AppContext.getInstance().activeAction == 3) {
             state = 3;

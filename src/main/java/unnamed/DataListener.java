@@ -1,5 +1,5 @@
 package unnamed;
 
 public interface DataListener {
-    void onDataChanged(DataPoint2 data);
+    void onDataChanged(DataPoint data);
 }

@@ -34,7 +34,7 @@ public final class EcuGroupListView extends CheckScreenView implements ObdTask.T
         this.keepOpen = false;
         // Its version is remembered in createDataRows, and a different version in onDataChanged
         // triggers a rebuild.
-        this.ecuLink = (LvSoftwareVersionData) DataPoint2.create(26);
+        this.ecuLink = (LvSoftwareVersionData) DataPoint.create(26);
         this.contentView = new ExpandableListView(getContext());
         this.contentView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
         this.adapter2 = new EcuGroupAdapter(context, this.groups);
@@ -64,7 +64,7 @@ public final class EcuGroupListView extends CheckScreenView implements ObdTask.T
         // Old rows drop their listeners before being replaced, so rows removed by a rebuild stop
         // notifying anyone.
         if (this.dataRows != null) {
-            for (DataPoint2 dataPoint : this.dataRows) {
+            for (DataPoint dataPoint : this.dataRows) {
                 dataPoint.clearListeners();
             }
         }
@@ -157,7 +157,7 @@ public final class EcuGroupListView extends CheckScreenView implements ObdTask.T
 
     @Override
     protected final void clearData() {
-        ContactState cs = (ContactState) DataPoint2.create(20);
+        ContactState cs = (ContactState) DataPoint.create(20);
         // A contact state that is not yet valid counts as initialising, and the ECU is not read.
         this.initialising = !cs.isValid();
         // the ECU is only read once the contact state is known and the ignition is off
@@ -204,7 +204,7 @@ public final class EcuGroupListView extends CheckScreenView implements ObdTask.T
     }
 
     @Override
-    public final void onDataChanged(DataPoint2 dataPoint) {
+    public final void onDataChanged(DataPoint dataPoint) {
         boolean redraw = false;
         if (dataPoint instanceof ContactState) {
             // Ignition off ends contact listening and redraws; while initialising, the first valid
@@ -251,12 +251,12 @@ public final class EcuGroupListView extends CheckScreenView implements ObdTask.T
     @Override
     public final void unbindRows() {
         // Removes this view from the contact state so it no longer receives contact callbacks.
-        ContactState cs = (ContactState) DataPoint2.create(20);
+        ContactState cs = (ContactState) DataPoint.create(20);
         if (cs != null) {
             cs.removeListener(this);
         }
         if (this.dataRows != null) {
-            for (DataPoint2 dataPoint : this.dataRows) {
+            for (DataPoint dataPoint : this.dataRows) {
                 dataPoint.clearListeners();
             }
         }

@@ -9,7 +9,7 @@ import melrivik.checkelec.R;
  * the byte at that address and the next: position 1 or 2 picks one, and type 3 takes both, low
  * byte first. It is written with BB <writeAddress> <code>. forId() keeps one shared instance per id.
  */
-public class EcuParam extends DataPoint2 {
+public class EcuParam extends DataPoint {
 
 
     /**
@@ -131,7 +131,7 @@ public class EcuParam extends DataPoint2 {
 
 
     /**
-     * The group that added this parameter last (ParamGroup.addParam). It hides DataPoint2's int
+     * The group that added this parameter last (ParamGroup.addParam). It hides DataPoint's int
      * group, the frame's first byte.
      */
     public ParamGroup group;
@@ -242,7 +242,7 @@ public class EcuParam extends DataPoint2 {
     }
 
     /**
-     * Moves the value by whole raw codes, kept between the lowest and highest values DataPoint2
+     * Moves the value by whole raw codes, kept between the lowest and highest values DataPoint
      * can scale to. Returns false when the value stays, at a bound or because it cannot be
      * written or has not been read.
      */

@@ -11,12 +11,12 @@ public final class EfficiencyData extends CompositeData {
         this.title = AppContext.getInstance().getAppResources().getString(R.string.data_title_consumption);
         this.unit = "e";
         this.colorRes = R.color.data_efficiency;
-        children.add(DataPoint2.create(4));
-        children.add(DataPoint2.create(5));
+        children.add(DataPoint.create(4));
+        children.add(DataPoint.create(5));
     }
 
     @Override
-    public final void onDataChanged(DataPoint2 source) {
+    public final void onDataChanged(DataPoint source) {
         double ch = children.get(0).getValue();
         double cap = children.get(1).getValue();
         // A zero divisor gives 0 instead of an infinite or NaN value.

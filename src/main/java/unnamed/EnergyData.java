@@ -2,7 +2,7 @@ package unnamed;
 
 import melrivik.checkelec.R;
 
-public final class EnergyData extends DataPoint2 {
+public final class EnergyData extends DataPoint {
 
 
     public EnergyData() {

@@ -34,7 +34,7 @@ public final class FaultsFragment extends ActionFragment {
         private final FaultListAdapter faultAdapter = new FaultListAdapter(faults);
 
         private FaultsData getFaultsData(int type) {
-            return (FaultsData) DataPoint2.create(type);
+            return (FaultsData) DataPoint.create(type);
         }
 
         @Override
@@ -49,9 +49,9 @@ public final class FaultsFragment extends ActionFragment {
 
         @Override
         protected final void createDataRows() {
-            dataRows = new DataPoint2[2];
-            dataRows[0] = DataPoint2.create(18);
-            dataRows[1] = DataPoint2.create(19);
+            dataRows = new DataPoint[2];
+            dataRows[0] = DataPoint.create(18);
+            dataRows[1] = DataPoint.create(19);
         }
 
         FaultsPanel(Context ctx) {

@@ -32,7 +32,7 @@ public abstract class GatedEcuParam extends EcuParam implements DataListener {
     }
 
     @Override
-    public final void onDataChanged(DataPoint2 point) {
+    public final void onDataChanged(DataPoint point) {
         // Called on gate changes; the value is refreshed before listeners hear of it.
         updateValue();
         notifyListeners();

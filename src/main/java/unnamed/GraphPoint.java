@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class GraphPoint implements DataPoint {
+public final class GraphPoint implements GraphDataPoint {
 
     private final double x;
     private final double y;

@@ -13,7 +13,7 @@ public final class GreenDataRow extends DataRow {
     }
 
     @Override
-    public final CharSequence formatTitle(DataPoint2 point) {
+    public final CharSequence formatTitle(DataPoint point) {
         return point.getTitle();
     }
 

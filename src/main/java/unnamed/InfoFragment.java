@@ -39,9 +39,9 @@ public class InfoFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        ArrayList<DataPoint2> points = new ArrayList<>();
+        ArrayList<DataPoint> points = new ArrayList<>();
         for (int id : getDataIds())
-            points.add(DataPoint2.create(id));
+            points.add(DataPoint.create(id));
 
         listView = (ListView) view.findViewById(R.id.list);
         adapter = new DataAdapter(getContext(), points);

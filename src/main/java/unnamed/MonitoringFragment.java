@@ -42,8 +42,8 @@ public final class MonitoringFragment extends InfoFragment {
     @Override
     public final void onResume() {
         // Voltage is the graph's main data; the current goes on the second axis.
-        graph.setData(DataPoint2.create(0));
-        graph.addSeries(DataPoint2.create(1), true);
+        graph.setData(DataPoint.create(0));
+        graph.addSeries(DataPoint.create(1), true);
 
         super.onResume();
 

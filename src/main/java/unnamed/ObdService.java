@@ -103,7 +103,7 @@ public class ObdService extends Service {
     /**
      * Keyed by ECU id, then command id; each queue holds the data points waiting for that command.
      */
-    public ConcurrentHashMap<Integer, ConcurrentHashMap<Integer, BlockingQueue<DataPoint2>>> commandQueues = new ConcurrentHashMap<>();
+    public ConcurrentHashMap<Integer, ConcurrentHashMap<Integer, BlockingQueue<DataPoint>>> commandQueues = new ConcurrentHashMap<>();
 
     private final BroadcastReceiver stateReceiver = new BroadcastReceiver() {
         @Override
@@ -348,7 +348,7 @@ public class ObdService extends Service {
                     if (reconnecting) {
                         reconnecting = false;
                     }
-                    else if (DataPoint2.create(23).isValid()) {
+                    else if (DataPoint.create(23).isValid()) {
                         AppContext.getInstance().onLinked();
                     }
 
@@ -451,13 +451,13 @@ public class ObdService extends Service {
                     // served this round are skipped.
                     int maxAge = -1;
                     IntPair maxPair = null;
-                    BlockingQueue<DataPoint2> maxQueue = null;
+                    BlockingQueue<DataPoint> maxQueue = null;
 
                     if (commandQueues != null && !commandQueues.isEmpty()) {
                         Iterator<Integer> ecuIdIterator = commandQueues.keySet().iterator();
                         while (maxAge <= 0 & ecuIdIterator.hasNext()) {
                             int ecuId = ecuIdIterator.next();
-                            ConcurrentHashMap<Integer, BlockingQueue<DataPoint2>> ecuQueue = commandQueues.get(ecuId);
+                            ConcurrentHashMap<Integer, BlockingQueue<DataPoint>> ecuQueue = commandQueues.get(ecuId);
 
                             if (ecuQueue != null && !ecuQueue.isEmpty()) {
                                 Iterator<Integer> commandIdIterator = ecuQueue.keySet().iterator();
@@ -465,11 +465,11 @@ public class ObdService extends Service {
                                     int commandId = commandIdIterator.next();
                                     IntPair pair = new IntPair(ecuId, commandId);
                                     if (!seenPairs.contains(pair)) {
-                                        BlockingQueue<DataPoint2> queue = ecuQueue.get(commandId);
+                                        BlockingQueue<DataPoint> queue = ecuQueue.get(commandId);
                                         if (queue != null && !queue.isEmpty()) {
-                                            Iterator<DataPoint2> pointIterator = ecuQueue.get(commandId).iterator();
+                                            Iterator<DataPoint> pointIterator = ecuQueue.get(commandId).iterator();
                                             while (maxAge <= 0 & pointIterator.hasNext()) {
-                                                DataPoint2 point = pointIterator.next();
+                                                DataPoint point = pointIterator.next();
                                                 if (point.sortOrder > maxAge) {
                                                     maxAge = point.sortOrder;
                                                     maxQueue = queue;

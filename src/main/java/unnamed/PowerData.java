@@ -14,8 +14,8 @@ public final class PowerData extends CompositeData {
 
         // Power is voltage times compensated current. These are the shared instances returned by
         // create().
-        children.add(DataPoint2.create(TYPE_VOLTAGE));
-        children.add(DataPoint2.create(TYPE_CURRENT_COMPENSATED));
+        children.add(DataPoint.create(TYPE_VOLTAGE));
+        children.add(DataPoint.create(TYPE_CURRENT_COMPENSATED));
     }
 
 

@@ -4,7 +4,7 @@ import android.graphics.Canvas;
 
 import java.util.Iterator;
 
-public interface Series<E extends DataPoint> {
+public interface Series<E extends GraphDataPoint> {
 
     /**
      * when series is attached to graphview

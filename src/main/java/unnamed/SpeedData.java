@@ -2,7 +2,7 @@ package unnamed;
 
 import melrivik.checkelec.R;
 
-public final class SpeedData extends DataPoint2 {
+public final class SpeedData extends DataPoint {
 
 
     public SpeedData() {

@@ -1,6 +1,6 @@
 package unnamed;
 
-public abstract class StringDataPoint extends DataPoint2 {
+public abstract class StringDataPoint extends DataPoint {
 
 
     protected int byteLength;

@@ -2,7 +2,7 @@ package unnamed;
 
 import melrivik.checkelec.R;
 
-public final class Voltage12VData extends DataPoint2 {
+public final class Voltage12VData extends DataPoint {
 
 
     public Voltage12VData() {

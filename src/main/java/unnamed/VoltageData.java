@@ -2,7 +2,7 @@ package unnamed;
 
 import melrivik.checkelec.R;
 
-public final class VoltageData extends DataPoint2 {
+public final class VoltageData extends DataPoint {
 
 
     public VoltageData() {

@@ -9,12 +9,12 @@ import melrivik.checkelec.R;
 public final class WaterButtonPanel extends CheckScreenView {
 
     private WaterInfoData getWaterInfo() {
-        return (WaterInfoData) DataPoint2.create(17);
+        return (WaterInfoData) DataPoint.create(17);
     }
 
     @Override
     protected final boolean isDataReady() {
-        return DataPoint2.create(17).isValid();
+        return DataPoint.create(17).isValid();
     }
 
     @Override
@@ -24,8 +24,8 @@ public final class WaterButtonPanel extends CheckScreenView {
 
     @Override
     protected final void createDataRows() {
-        dataRows = new DataPoint2[1];
-        dataRows[0] = DataPoint2.create(17);
+        dataRows = new DataPoint[1];
+        dataRows[0] = DataPoint.create(17);
     }
 
     public WaterButtonPanel(Context ctx) {

@@ -70,10 +70,10 @@ public class ChargeMonitorTest
 		assertEquals(150, graph.getViewport().getMaxY(false), 0);
 		assertEquals(0, graph.getSecondScale().getMinY(), 0);
 		assertEquals(40, graph.getSecondScale().getMaxY(), 0);
-		assertEquals(new HashSet<>(Arrays.asList(DataPoint2.create(0), DataPoint2.create(2), DataPoint2.create(9))), graph.state.series.keySet());
-		assertEquals(graph.state.series.get(DataPoint2.create(0)), graph.getSeries().get(0));
+		assertEquals(new HashSet<>(Arrays.asList(DataPoint.create(0), DataPoint.create(2), DataPoint.create(9))), graph.state.series.keySet());
+		assertEquals(graph.state.series.get(DataPoint.create(0)), graph.getSeries().get(0));
 		assertEquals(2, graph.getSecondScale().getSeries().size());
-		assertEquals(126, graph.state.series.get(DataPoint2.create(0)).getHighestY(), 0);
+		assertEquals(126, graph.state.series.get(DataPoint.create(0)).getHighestY(), 0);
 
 		service.destroy();
 		controller.pause().stop().destroy();

@@ -51,7 +51,7 @@ public class ChargeTest
 		RunApp.idle();
 		ViewGroup container = (ViewGroup) activity.getSupportFragmentManager().findFragmentByTag("main_fragment").getView().findViewById(R.id.panel_container);
 		final ChargeButton[] buttons = ((ChargeButtonPanel) container.getChildAt(0)).buttons;
-		final ContactState contact = (ContactState) DataPoint2.create(20);
+		final ContactState contact = (ContactState) DataPoint.create(20);
 		assertTrue(RunApp.idleUntil(() -> buttons[0].active && contact.isValid() && contact.isOn(), 60000));
 		assertFalse(buttons[1].active);
 

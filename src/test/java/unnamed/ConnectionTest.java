@@ -128,7 +128,7 @@ public class ConnectionTest
 
 		controller.get().findViewById(R.id.action_monitoring).performClick();
 		assertTrue(RunApp.idleUntil(RunApp::polled, 60000));
-		assertEquals("131", DataPoint2.create(0).toString());
+		assertEquals("131", DataPoint.create(0).toString());
 	}
 
 	/**

@@ -57,7 +57,7 @@ public class EcuParamTest
 		assertFalse(time.stepDown(1));
 
 		// Signed, with the gate left out by a low LV software version
-		DataPoint2.create(26).update("NO DATA", new Date());
+		DataPoint.create(26).update("NO DATA", new Date());
 		EcuParam coefficient = EcuParam.forId(82);
 		read(coefficient, 0, 0x81);
 		assertEquals("-1.27", coefficient.toString());
@@ -175,7 +175,7 @@ public class EcuParamTest
 	@Test
 	public void theGateScalesItsParameters()
 	{
-		DataPoint2.create(26).update("C9EE0203020364", new Date());
+		DataPoint.create(26).update("C9EE0203020364", new Date());
 		EcuParam param = EcuParam.forId(68);
 		EcuParam gate = EcuParam.forId(45);
 		final List<String> seen = new ArrayList<>();
@@ -190,7 +190,7 @@ public class EcuParamTest
 		assertEquals(Arrays.asList("100"), seen);
 		param.removeListener(listener);
 
-		DataPoint2.create(26).update("NO DATA", new Date());
+		DataPoint.create(26).update("NO DATA", new Date());
 		gate.markPending();
 		read(param, 0, 200);
 		assertTrue(param.isValid());

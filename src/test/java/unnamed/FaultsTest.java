@@ -67,7 +67,7 @@ public class FaultsTest
 		assertEquals("Sporadic\nfault", text(shown.get(2), R.id.type));
 
 		// With the contact on, a swipe is refused with a toast; off, it clears the faults
-		final ContactState contact = (ContactState) DataPoint2.create(20);
+		final ContactState contact = (ContactState) DataPoint.create(20);
 		assertTrue(RunApp.idleUntil(() -> contact.isValid() && contact.isOn(), 30000));
 		RunApp.swipe(activity.findViewById(R.id.main_container));
 		assertEquals(activity.getString(R.string.message_no_action_with_contact_on), ShadowToast.getTextOfLatestToast().toString());

@@ -83,7 +83,7 @@ public class InfoTest
 	@Test
 	public void shortReplyKeepsTheReference()
 	{
-		DataPoint2 supplier = new SupplierReferenceData();
+		DataPoint supplier = new SupplierReferenceData();
 		supplier.update(IDENTIFICATION_32, now);
 		supplier.update("CFEE00966312078002", now);
 		assertEquals("0265109171", supplier.toString());
@@ -95,8 +95,8 @@ public class InfoTest
 	@Test
 	public void autodiagVersionSetsTheVoltageScale()
 	{
-		DataPoint2 autodiag = new AutodiagVersion();
-		DataPoint2 voltage = DataPoint2.create(0);
+		DataPoint autodiag = new AutodiagVersion();
+		DataPoint voltage = DataPoint.create(0);
 
 		autodiag.update(IDENTIFICATION_31, now);
 		voltage.update(VOLTAGE_200, now);
@@ -114,7 +114,7 @@ public class InfoTest
 	@Test
 	public void highVersionAndNoData()
 	{
-		DataPoint2 lv = new LvSoftwareVersionData();
+		DataPoint lv = new LvSoftwareVersionData();
 		lv.update(VERSIONS_0305_0329, now);
 		assertFalse(LvSoftwareVersionData.isHighVersion());
 		assertEquals(1, AppContext.getInstance().ecuVersion);
@@ -123,7 +123,7 @@ public class InfoTest
 		assertTrue(LvSoftwareVersionData.isHighVersion());
 		assertEquals(2, AppContext.getInstance().ecuVersion);
 
-		DataPoint2 hv = new HvSoftwareVersionData();
+		DataPoint hv = new HvSoftwareVersionData();
 		hv.update("NO DATA", now);
 		assertTrue(hv.isValid());
 		assertEquals("3.01", hv.toString());
@@ -139,7 +139,7 @@ public class InfoTest
 	{
 		Context context = RuntimeEnvironment.getApplication();
 		DataDisplay display = new DataDisplay(context);
-		display.setData(new DataPoint2()
+		display.setData(new DataPoint()
 		{
 			{
 				hasValue = true;

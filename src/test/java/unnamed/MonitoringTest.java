@@ -77,11 +77,11 @@ public class MonitoringTest
 
 		// The graph: voltage, and the current on the second axis
 		DataGraph graph = (DataGraph) activity.findViewById(R.id.graph);
-		List<GraphPoint> voltage = graph.state.series.get(DataPoint2.create(0)).data;
-		List<GraphPoint> current = graph.state.series.get(DataPoint2.create(1)).data;
+		List<GraphPoint> voltage = graph.state.series.get(DataPoint.create(0)).data;
+		List<GraphPoint> current = graph.state.series.get(DataPoint.create(1)).data;
 		assertEquals(130, voltage.get(voltage.size() - 1).getY(), 0);
 		assertEquals(44, current.get(current.size() - 1).getY(), 0);
-		assertTrue(graph.getSecondScale().getSeries().contains(graph.state.series.get(DataPoint2.create(1))));
+		assertTrue(graph.getSecondScale().getSeries().contains(graph.state.series.get(DataPoint.create(1))));
 		graph.draw(new Canvas(Bitmap.createBitmap(graph.getWidth(), graph.getHeight(), Bitmap.Config.ARGB_8888)));
 
 		// Leaving the screen stops the polling of its values
@@ -102,11 +102,11 @@ public class MonitoringTest
 	@Test
 	public void signedBytesKeepTheirSign()
 	{
-		DataPoint2 current = new BatteryCurrent();
+		DataPoint current = new BatteryCurrent();
 		current.update(VOLTAGE_130_CURRENT_MINUS_10, now);
 		assertEquals(14.49, current.getValue(), 1e-9);
 
-		DataPoint2 corrected = new BatteryCurrentCorrected();
+		DataPoint corrected = new BatteryCurrentCorrected();
 		corrected.update(VOLTAGE_130_CURRENT_MINUS_10, now);
 		assertEquals(-10, corrected.getValue(), 1e-9);
 	}
@@ -118,24 +118,24 @@ public class MonitoringTest
 	@Test
 	public void efficiencyIsBoundedAndZeroAtStandstill()
 	{
-		CompositeData power = (CompositeData) DataPoint2.create(4);
-		CompositeData efficiency = (CompositeData) DataPoint2.create(6);
+		CompositeData power = (CompositeData) DataPoint.create(4);
+		CompositeData efficiency = (CompositeData) DataPoint.create(6);
 
-		DataPoint2.create(0).update(VOLTAGE_130_CURRENT_MINUS_10, now);
-		DataPoint2.create(1).update(VOLTAGE_130_CURRENT_MINUS_10, now);
-		power.onDataChanged(DataPoint2.create(1));
-		DataPoint2.create(5).update(SPEED_1, now);
+		DataPoint.create(0).update(VOLTAGE_130_CURRENT_MINUS_10, now);
+		DataPoint.create(1).update(VOLTAGE_130_CURRENT_MINUS_10, now);
+		power.onDataChanged(DataPoint.create(1));
+		DataPoint.create(5).update(SPEED_1, now);
 		efficiency.onDataChanged(power);
 		assertEquals(-999, efficiency.getValue(), 0);
 
-		DataPoint2.create(5).update(SPEED_0, now);
+		DataPoint.create(5).update(SPEED_0, now);
 		efficiency.onDataChanged(power);
 		assertEquals(0, efficiency.getValue(), 0);
 
 		// The shared points unread again, for the other tests
-		DataPoint2.create(0).reset();
-		DataPoint2.create(1).reset();
-		DataPoint2.create(5).reset();
+		DataPoint.create(0).reset();
+		DataPoint.create(1).reset();
+		DataPoint.create(5).reset();
 	}
 
 	/**
@@ -144,7 +144,7 @@ public class MonitoringTest
 	@Test
 	public void shortReplyOrNoDataKeepsTheValue()
 	{
-		DataPoint2 speed = new SpeedData();
+		DataPoint speed = new SpeedData();
 		speed.update("CF1101", now);
 		assertFalse(speed.isValid());
 
@@ -154,7 +154,7 @@ public class MonitoringTest
 		assertTrue(speed.isValid());
 		assertEquals(45, speed.getValue(), 1e-9);
 
-		DataPoint2 param = new ParamCumTpsSupTlb1();
+		DataPoint param = new ParamCumTpsSupTlb1();
 		param.update("C67780102C", now);
 		assertFalse(param.isValid());
 	}

@@ -47,7 +47,7 @@ public class WaterTest
 
 		activity.findViewById(R.id.action_monitoring).performClick();
 		assertTrue(RunApp.idleUntil(() -> screen(activity) instanceof WaterFragment, 60000));
-		final ContactState contact = (ContactState) DataPoint2.create(20);
+		final ContactState contact = (ContactState) DataPoint.create(20);
 		assertTrue(RunApp.idleUntil(() -> contact.isValid() && contact.isOff(), 30000));
 
 		RunApp.swipe(activity.findViewById(R.id.main_container));

@@ -54,7 +54,7 @@ public class Elm327 extends ShadowBluetoothDevice
 	// changed.
 
 	/**
-	 * Live data frames 11 01 to 11 04 (index 1 to 4): twelve bytes each. A DataPoint2 of channel c
+	 * Live data frames 11 01 to 11 04 (index 1 to 4): twelve bytes each. A DataPoint of channel c
 	 * and position p reads live[c][p - 1].
 	 */
 	private final byte[][] live = new byte[5][12];
@@ -415,7 +415,7 @@ public class Elm327 extends ShadowBluetoothDevice
 	// Setters and getters of the car state, for a run or a test
 
 	/**
-	 * The raw byte at the channel (11 0c) and position (1 to 12) a DataPoint2 reads.
+	 * The raw byte at the channel (11 0c) and position (1 to 12) a DataPoint reads.
 	 */
 	public synchronized void setLive(int channel, int position, int raw)
 	{

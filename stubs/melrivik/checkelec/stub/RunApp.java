@@ -37,7 +37,7 @@ import melrivik.checkelec.R;
 import melrivik.checkelec.StatusFragment;
 import melrivik.checkelec.view.DataDisplay;
 import unnamed.AppContext;
-import unnamed.DataPoint2;
+import unnamed.DataPoint;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -230,11 +230,11 @@ public class RunApp
 	public static boolean polled()
 	{
 		boolean any = false;
-		for (ConcurrentHashMap<Integer, BlockingQueue<DataPoint2>> group : AppContext.getInstance().statusFragment.commandQueues.values())
+		for (ConcurrentHashMap<Integer, BlockingQueue<DataPoint>> group : AppContext.getInstance().statusFragment.commandQueues.values())
 		{
-			for (BlockingQueue<DataPoint2> queue : group.values())
+			for (BlockingQueue<DataPoint> queue : group.values())
 			{
-				for (DataPoint2 data : queue)
+				for (DataPoint data : queue)
 				{
 					if (!data.isValid())
 					{

@@ -17,7 +17,7 @@ import unnamed.AppContext;
 import unnamed.ChargeMonitorFragment;
 import unnamed.ChargeSetFragment;
 import unnamed.DataFragment;
-import unnamed.DataPoint2;
+import unnamed.DataPoint;
 import unnamed.MonitoringFragment;
 import unnamed.WaterFragment;
 
@@ -79,8 +79,8 @@ public class ScreenChoiceTest
 	private static void read(boolean water, boolean charging)
 	{
 		String raw = "CF1103" + "0000000000000000" + ( water ? "40" : "00" ) + "00" + ( charging ? "40" : "00" ) + "0000";
-		DataPoint2.create(17).update(raw, new Date());
-		DataPoint2.create(12).update(raw, new Date());
+		DataPoint.create(17).update(raw, new Date());
+		DataPoint.create(12).update(raw, new Date());
 	}
 
 	/**

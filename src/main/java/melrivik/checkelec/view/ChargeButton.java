@@ -20,7 +20,7 @@ import melrivik.checkelec.R;
 import unnamed.ActivityBaseView;
 import unnamed.ChargeInfo;
 import unnamed.ColorUtil;
-import unnamed.DataPoint2;
+import unnamed.DataPoint;
 
 /**
  * Fancy button for charge / supply selection options on the charge screen
@@ -88,7 +88,7 @@ public class ChargeButton extends ActivityBaseView
 
 		//No data access in the layout editor
 		if (!getRootView().isInEditMode())
-			infoData = (ChargeInfo) DataPoint2.create(11);
+			infoData = (ChargeInfo) DataPoint.create(11);
 
 		//GUI agent
 		View view = LayoutInflater.from(getContext()).inflate(R.layout.button_charge, this);

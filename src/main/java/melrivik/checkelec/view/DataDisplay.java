@@ -14,7 +14,7 @@ import melrivik.checkelec.R;
 
 import unnamed.ActivityBaseView;
 import unnamed.DataListener;
-import unnamed.DataPoint2;
+import unnamed.DataPoint;
 
 /**
  * Simple display of a data point's value, unit and title
@@ -24,7 +24,7 @@ public class DataDisplay extends ActivityBaseView implements DataListener
 //Resources
 
 	//Data access
-	public DataPoint2 data = null;
+	public DataPoint data = null;
 
 	//GUI agents
 	protected TextView   valueView;
@@ -146,7 +146,7 @@ public class DataDisplay extends ActivityBaseView implements DataListener
 
 	//Notify the view when data arrives.
 	@Override
-	public final void onDataChanged(DataPoint2 data)
+	public final void onDataChanged(DataPoint data)
 	{
 		//Refresh on the UI thread
 		((Activity)getContext()).runOnUiThread(new Runnable()
@@ -202,7 +202,7 @@ public class DataDisplay extends ActivityBaseView implements DataListener
 	/**
 	 * Move data point, properly 'unwatching' the previous point
 	 */
-	public void setData(DataPoint2 point)
+	public void setData(DataPoint point)
 	{
 		detachData();
 		data = point;
@@ -217,7 +217,7 @@ public class DataDisplay extends ActivityBaseView implements DataListener
 	 * Current data point
 	 * @return point
 	 */
-	public DataPoint2 getData()
+	public DataPoint getData()
 	{ return data; }
 
 	/**
@@ -237,7 +237,7 @@ public class DataDisplay extends ActivityBaseView implements DataListener
 	 * Format the title for a data point
 	 * @param data - new data
 	 */
-	public CharSequence formatTitle(DataPoint2 data)
+	public CharSequence formatTitle(DataPoint data)
 	{ return data.getLabel(); }
 
 	/**

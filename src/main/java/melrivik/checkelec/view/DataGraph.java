@@ -19,7 +19,6 @@ import unnamed.AppContext;
 import unnamed.ColorUtil;
 import unnamed.BaseSeries;
 import unnamed.DataPoint;
-import unnamed.DataPoint2;
 import unnamed.DataListener;
 import unnamed.GraphPoint;
 import unnamed.GraphView;
@@ -167,13 +166,13 @@ public class DataGraph extends GraphView implements Viewport.Listener, DataListe
     double stepY2;
     boolean gridLabelFlag;
 
-    public DataPoint2 primaryChannel;
-    public DataPoint2 secondaryChannel;
+    public DataPoint primaryChannel;
+    public DataPoint secondaryChannel;
 
     boolean timeMode=false;
     LinkedList<Double> dividers = new LinkedList<Double>();
-    public HashMap<DataPoint2, AnimatedLineSeries<GraphPoint>> series = new HashMap<DataPoint2, AnimatedLineSeries<GraphPoint>>();
-    public HashMap<DataPoint2,Boolean> secondAxis = new HashMap<DataPoint2, Boolean>();
+    public HashMap<DataPoint, AnimatedLineSeries<GraphPoint>> series = new HashMap<DataPoint, AnimatedLineSeries<GraphPoint>>();
+    public HashMap<DataPoint,Boolean> secondAxis = new HashMap<DataPoint, Boolean>();
 
     public final void reset()
     {
@@ -242,7 +241,7 @@ public class DataGraph extends GraphView implements Viewport.Listener, DataListe
    * Only points where isValid() is true are forwarded. Appending runs on the UI thread, which requires
    * the view's context to be an Activity.
    */
-  @Override public final void onDataChanged(final DataPoint2 point)
+  @Override public final void onDataChanged(final DataPoint point)
   {
     if (point.isValid()) ((Activity)getContext()).runOnUiThread(new Runnable() {
       @Override public final void run() {
@@ -254,7 +253,7 @@ public class DataGraph extends GraphView implements Viewport.Listener, DataListe
   /**
    * Points from channels without a series in state are ignored.
    */
-  public final void appendPoint(DataPoint2 point)
+  public final void appendPoint(DataPoint point)
   {
     final AnimatedLineSeries<GraphPoint>
     series = state.series.get(point);
@@ -356,7 +355,7 @@ public class DataGraph extends GraphView implements Viewport.Listener, DataListe
 
             this.removeAllSeries();
             this.initViewport();
-            for (DataPoint2 channel : state.series.keySet())
+            for (DataPoint channel : state.series.keySet())
             {
               // Every key in series has a secondAxis entry because addSeries stores both together.
               // A missing entry would fail when unboxed.
@@ -470,7 +469,7 @@ public class DataGraph extends GraphView implements Viewport.Listener, DataListe
     addSeries(series);
   }
 
-  public void setData(DataPoint2 data)
+  public void setData(DataPoint data)
   {
     addSeries(data,false);
   }
@@ -479,7 +478,7 @@ public class DataGraph extends GraphView implements Viewport.Listener, DataListe
    * A series is created once per channel. The secondAxis flag is stored only at creation, and
    * later calls do not change the stored value.
    */
-  public final void addSeries(DataPoint2 channel, boolean secondAxis)
+  public final void addSeries(DataPoint channel, boolean secondAxis)
   {
     AnimatedLineSeries<GraphPoint>
     series = state.series.get(channel);
@@ -531,7 +530,7 @@ public class DataGraph extends GraphView implements Viewport.Listener, DataListe
 
   public final void refreshSeries()
   {
-    for (DataPoint2 channel : state.series.keySet())
+    for (DataPoint channel : state.series.keySet())
     {
       channel.removeListener(this);
     }
