@@ -29,10 +29,10 @@ public class DataFragment extends Fragment implements DataListener {
 
     public StatusFragment service;
 
-    public ChargingState primaryPoint = (ChargingState) DataPoint.create(12);
-    public WaterInfoData secondaryPoint = (WaterInfoData) DataPoint.create(17);
-    public ContactState tertiaryPoint = (ContactState) DataPoint.create(20);
-    public AutodiagVersion quaternaryPoint = (AutodiagVersion) DataPoint.create(23);
+    public ChargingState chargingState = (ChargingState) DataPoint.create(12);
+    public WaterInfoData waterInfo = (WaterInfoData) DataPoint.create(17);
+    public ContactState contactState = (ContactState) DataPoint.create(20);
+    public AutodiagVersion autodiagVersion = (AutodiagVersion) DataPoint.create(23);
 
     private boolean chargeMode = false;
 
@@ -107,7 +107,7 @@ public class DataFragment extends Fragment implements DataListener {
     }
 
     public final boolean isChargeMode() {
-        return primaryPoint.isOn();
+        return chargingState.isOn();
     }
 
     public final void setListening(boolean listening) {
@@ -119,7 +119,7 @@ public class DataFragment extends Fragment implements DataListener {
         int state;
         if (AppContext.getInstance().activeAction == 3) {
             state = 3;
-        } else if (secondaryPoint.isOn()) {
+        } else if (waterInfo.isOn()) {
             state = 1;
         } else {
             state = 0;

@@ -78,7 +78,7 @@ public class MainActivity extends BaseActivity
 			Log.d(logTag, "Creating dataDisplays fragment");
 
 			//Create data model
-			dataFragment = new DataFragment().newInstance();
+			dataFragment = DataFragment.newInstance();
 
 			//Add data model to activity
 			fm.beginTransaction().add(dataFragment, "dataDisplays").commit();
@@ -233,19 +233,19 @@ public class MainActivity extends BaseActivity
 
 		if (isListening && !df.dataListening)
 		{
-			df.secondaryPoint.addListener(df);
-			df.tertiaryPoint.addListener(df);
-			df.quaternaryPoint.addListener(df);
-			df.primaryPoint.addListener(df);
+			df.waterInfo.addListener(df);
+			df.contactState.addListener(df);
+			df.autodiagVersion.addListener(df);
+			df.chargingState.addListener(df);
 			df.dataListening = true;
 		}
 
 		else if (!isListening && df.dataListening)
 		{
-			df.secondaryPoint.removeListener(df);
-			df.tertiaryPoint.removeListener(df);
-			df.quaternaryPoint.removeListener(df);
-			df.primaryPoint.removeListener(df);
+			df.waterInfo.removeListener(df);
+			df.contactState.removeListener(df);
+			df.autodiagVersion.removeListener(df);
+			df.chargingState.removeListener(df);
 			df.dataListening = false;
 		}
 	}
@@ -259,11 +259,11 @@ public class MainActivity extends BaseActivity
 
 		if (!df.dataListening)
 		{
-			df.primaryPoint.setSortOrder(1);
-			df.primaryPoint.addPendingListener(df);
-			df.secondaryPoint.addPendingListener(df);
-			df.tertiaryPoint.addPendingListener(df);
-			df.quaternaryPoint.addPendingListener(df);
+			df.chargingState.setSortOrder(1);
+			df.chargingState.addPendingListener(df);
+			df.waterInfo.addPendingListener(df);
+			df.contactState.addPendingListener(df);
+			df.autodiagVersion.addPendingListener(df);
 		}
 	}
 

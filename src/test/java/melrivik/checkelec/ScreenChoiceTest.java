@@ -61,7 +61,7 @@ public class ScreenChoiceTest
 			AppContext.getInstance().activeAction = (int) c[0];
 			model.service.state = (boolean) c[3] ? 13 : -2;
 			read((boolean) c[1], (boolean) c[2]);
-			model.onDataChanged(model.secondaryPoint);
+			model.onDataChanged(model.waterInfo);
 			assertEquals(c[4], model.screenState);
 			assertEquals(c[5], open(activity, R.id.action_monitoring));
 			assertEquals(c[6], open(activity, R.id.action_charge));
