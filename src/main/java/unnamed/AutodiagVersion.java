@@ -15,6 +15,6 @@ public final class AutodiagVersion extends PsaReferenceData {
     protected final void parseRaw(String value) {
         super.parseRaw(value);
         // Each parsed version passes its reference value as the level of data point 0.
-        DataPoint.create(0).applyLevel(referenceValue);
+        DataPoint.create(TYPE_VOLTAGE).applyLevel(referenceValue);
     }
 }

@@ -19,7 +19,7 @@ import melrivik.checkelec.view.ChargeButton;
 public final class ChargeButtonPanel extends CheckScreenView {
 
     private ChargeInfo getChargeInfo() {
-        return (ChargeInfo) DataPoint.create(11);
+        return (ChargeInfo) DataPoint.create(DataPoint.TYPE_CHARGE_INFO);
     }
 
     @Override
@@ -35,7 +35,7 @@ public final class ChargeButtonPanel extends CheckScreenView {
     @Override
     protected final void createDataRows() {
         dataRows = new DataPoint[1];
-        dataRows[0] = DataPoint.create(11);
+        dataRows[0] = DataPoint.create(DataPoint.TYPE_CHARGE_INFO);
     }
 
     public ChargeButtonPanel(Context ctx) {

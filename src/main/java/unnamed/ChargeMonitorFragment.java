@@ -38,8 +38,8 @@ public final class ChargeMonitorFragment extends Fragment implements DataListene
     @Override
     public final void onCreate(Bundle b) {
         super.onCreate(b);
-        this.chargeInfo = (ChargeInfo) DataPoint.create(11);
-        this.chargeState = (ChargingState) DataPoint.create(12);
+        this.chargeInfo = (ChargeInfo) DataPoint.create(DataPoint.TYPE_CHARGE_INFO);
+        this.chargeState = (ChargingState) DataPoint.create(DataPoint.TYPE_AC_CHARGE);
     }
 
     @Override
@@ -86,9 +86,9 @@ public final class ChargeMonitorFragment extends Fragment implements DataListene
         this.chargeInfo.addPendingListener(this);
         this.chargeState.addListener(this);
 
-        DataPoint volt = DataPoint.create(0);
-        DataPoint temp = DataPoint.create(9);
-        DataPoint curr = DataPoint.create(2);
+        DataPoint volt = DataPoint.create(DataPoint.TYPE_VOLTAGE);
+        DataPoint temp = DataPoint.create(DataPoint.TYPE_BATTTEMP);
+        DataPoint curr = DataPoint.create(DataPoint.TYPE_BATTCURRENT);
 
         voltageDisplay.setData(volt);
         temperatureDisplay.setData(temp);

@@ -145,7 +145,7 @@ public abstract class CheckScreenView extends ActivityBaseView implements DataLi
 
     public final void startAction() {
         AppContext ctx = AppContext.getInstance();
-        ContactState cs = (ContactState) DataPoint.create(20);
+        ContactState cs = (ContactState) DataPoint.create(DataPoint.TYPE_AC_CHARGE_CONTACT_STATE);
         // An action needs the contact state known and off; otherwise only a centered toast is
         // shown.
         ctx.showContactWarning = !cs.isValid() || cs.isOn();

@@ -29,10 +29,10 @@ public class DataFragment extends Fragment implements DataListener {
 
     public StatusFragment service;
 
-    public ChargingState chargingState = (ChargingState) DataPoint.create(12);
-    public WaterInfoData waterInfo = (WaterInfoData) DataPoint.create(17);
-    public ContactState contactState = (ContactState) DataPoint.create(20);
-    public AutodiagVersion autodiagVersion = (AutodiagVersion) DataPoint.create(23);
+    public ChargingState chargingState = (ChargingState) DataPoint.create(DataPoint.TYPE_AC_CHARGE);
+    public WaterInfoData waterInfo = (WaterInfoData) DataPoint.create(DataPoint.TYPE_WATERINFO);
+    public ContactState contactState = (ContactState) DataPoint.create(DataPoint.TYPE_AC_CHARGE_CONTACT_STATE);
+    public AutodiagVersion autodiagVersion = (AutodiagVersion) DataPoint.create(DataPoint.TYPE_AUTODIAG_VERSION);
 
     private boolean chargeMode = false;
 

@@ -34,7 +34,7 @@ public final class EcuGroupListView extends CheckScreenView implements ObdTask.T
         this.keepOpen = false;
         // Its version is remembered in createDataRows, and a different version in onDataChanged
         // triggers a rebuild.
-        this.ecuLink = (LvSoftwareVersionData) DataPoint.create(26);
+        this.ecuLink = (LvSoftwareVersionData) DataPoint.create(DataPoint.TYPE_LV_SOFTWARE_VERSION);
         this.contentView = new ExpandableListView(getContext());
         this.contentView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
         this.adapter2 = new EcuGroupAdapter(context, this.groups);
@@ -157,7 +157,7 @@ public final class EcuGroupListView extends CheckScreenView implements ObdTask.T
 
     @Override
     protected final void clearData() {
-        ContactState cs = (ContactState) DataPoint.create(20);
+        ContactState cs = (ContactState) DataPoint.create(DataPoint.TYPE_AC_CHARGE_CONTACT_STATE);
         // A contact state that is not yet valid counts as initialising, and the ECU is not read.
         this.initialising = !cs.isValid();
         // the ECU is only read once the contact state is known and the ignition is off
@@ -251,7 +251,7 @@ public final class EcuGroupListView extends CheckScreenView implements ObdTask.T
     @Override
     public final void unbindRows() {
         // Removes this view from the contact state so it no longer receives contact callbacks.
-        ContactState cs = (ContactState) DataPoint.create(20);
+        ContactState cs = (ContactState) DataPoint.create(DataPoint.TYPE_AC_CHARGE_CONTACT_STATE);
         if (cs != null) {
             cs.removeListener(this);
         }

@@ -11,8 +11,8 @@ public final class EfficiencyData extends CompositeData {
         this.title = AppContext.getInstance().getAppResources().getString(R.string.data_title_consumption);
         this.unit = "e";
         this.colorRes = R.color.data_efficiency;
-        children.add(DataPoint.create(4));
-        children.add(DataPoint.create(5));
+        children.add(DataPoint.create(TYPE_POWER));
+        children.add(DataPoint.create(TYPE_SPEED));
     }
 
     @Override

@@ -39,7 +39,7 @@ public final class FaultsFragment extends ActionFragment {
 
         @Override
         protected final boolean isDataReady() {
-            return getFaultsData(18).isValid() && getFaultsData(19).isValid();
+            return getFaultsData(DataPoint.TYPE_BMS_FAULTS).isValid() && getFaultsData(DataPoint.TYPE_BMS_MODULE_FAULTS).isValid();
         }
 
         @Override
@@ -50,8 +50,8 @@ public final class FaultsFragment extends ActionFragment {
         @Override
         protected final void createDataRows() {
             dataRows = new DataPoint[2];
-            dataRows[0] = DataPoint.create(18);
-            dataRows[1] = DataPoint.create(19);
+            dataRows[0] = DataPoint.create(DataPoint.TYPE_BMS_FAULTS);
+            dataRows[1] = DataPoint.create(DataPoint.TYPE_BMS_MODULE_FAULTS);
         }
 
         FaultsPanel(Context ctx) {
@@ -63,8 +63,8 @@ public final class FaultsFragment extends ActionFragment {
             contentView = list;
 
             // The faults are read afresh each time the screen opens.
-            getFaultsData(18).markPending();
-            getFaultsData(19).markPending();
+            getFaultsData(DataPoint.TYPE_BMS_FAULTS).markPending();
+            getFaultsData(DataPoint.TYPE_BMS_MODULE_FAULTS).markPending();
         }
 
         @Override
@@ -77,8 +77,8 @@ public final class FaultsFragment extends ActionFragment {
             // The faults are marked pending, so the list shows again once they are read after the
             // clearing.
             showText(R.string.ecu_sending_message);
-            getFaultsData(18).markPending();
-            getFaultsData(19).markPending();
+            getFaultsData(DataPoint.TYPE_BMS_FAULTS).markPending();
+            getFaultsData(DataPoint.TYPE_BMS_MODULE_FAULTS).markPending();
             return new PrimarySequence(this);
         }
 
@@ -90,8 +90,8 @@ public final class FaultsFragment extends ActionFragment {
                 @Override
                 public void run() {
                     faults.clear();
-                    faults.addAll(getFaultsData(18).getFaults());
-                    faults.addAll(getFaultsData(19).getFaults());
+                    faults.addAll(getFaultsData(DataPoint.TYPE_BMS_FAULTS).getFaults());
+                    faults.addAll(getFaultsData(DataPoint.TYPE_BMS_MODULE_FAULTS).getFaults());
                     // With no fault the list shows the no-fault entry.
                     if (faults.isEmpty())
                         faults.add(Fault.forCode(0xC0));

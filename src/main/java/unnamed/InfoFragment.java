@@ -21,7 +21,11 @@ public class InfoFragment extends Fragment {
     /**
      * Ids of the listed values, in list order.
      */
-    private static final int[] dataIds = {21, 22, 23, 25, 26};
+    private static final int[] dataIds = {
+            DataPoint.TYPE_PSA_REFERENCE, DataPoint.TYPE_SUPPLIER_REFERENCE,
+            DataPoint.TYPE_AUTODIAG_VERSION, DataPoint.TYPE_HV_SOFTWARE_VERSION,
+            DataPoint.TYPE_LV_SOFTWARE_VERSION
+    };
 
     private ListView listView;
     private DataAdapter adapter;

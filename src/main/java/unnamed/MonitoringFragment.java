@@ -18,7 +18,14 @@ public final class MonitoringFragment extends InfoFragment {
     /**
      * Ids of the listed values, in list order.
      */
-    private static final int[] dataIds = {5, 0, 1, 3, 4, 6, 7, 8, 9, 10, 24, 13, 14, 15, 16};
+    private static final int[] dataIds = {
+            DataPoint.TYPE_SPEED, DataPoint.TYPE_VOLTAGE, DataPoint.TYPE_CURRENT_COMPENSATED,
+            DataPoint.TYPE_ENERGY, DataPoint.TYPE_POWER, DataPoint.TYPE_EFFICIENCY,
+            DataPoint.TYPE_TEMPERATURE, DataPoint.TYPE_TEMPERATURE_ELECLIMIT,
+            DataPoint.TYPE_BATTTEMP, DataPoint.TYPE_BATTLIMIT, DataPoint.TYPE_12V_VOLTAGE,
+            DataPoint.TYPE_CHARGE_COUNTER, DataPoint.TYPE_CHARGE_THRESHOLD, DataPoint.TYPE_CHARGE,
+            DataPoint.TYPE_DISCHARGE
+    };
 
     private DataGraph graph;
 
@@ -42,8 +49,8 @@ public final class MonitoringFragment extends InfoFragment {
     @Override
     public final void onResume() {
         // Voltage is the graph's main data; the current goes on the second axis.
-        graph.setData(DataPoint.create(0));
-        graph.addSeries(DataPoint.create(1), true);
+        graph.setData(DataPoint.create(DataPoint.TYPE_VOLTAGE));
+        graph.addSeries(DataPoint.create(DataPoint.TYPE_CURRENT_COMPENSATED), true);
 
         super.onResume();
 

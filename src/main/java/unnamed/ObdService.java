@@ -348,7 +348,7 @@ public class ObdService extends Service {
                     if (reconnecting) {
                         reconnecting = false;
                     }
-                    else if (DataPoint.create(23).isValid()) {
+                    else if (DataPoint.create(DataPoint.TYPE_AUTODIAG_VERSION).isValid()) {
                         AppContext.getInstance().onLinked();
                     }
 

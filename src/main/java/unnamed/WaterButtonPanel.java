@@ -9,12 +9,12 @@ import melrivik.checkelec.R;
 public final class WaterButtonPanel extends CheckScreenView {
 
     private WaterInfoData getWaterInfo() {
-        return (WaterInfoData) DataPoint.create(17);
+        return (WaterInfoData) DataPoint.create(DataPoint.TYPE_WATERINFO);
     }
 
     @Override
     protected final boolean isDataReady() {
-        return DataPoint.create(17).isValid();
+        return DataPoint.create(DataPoint.TYPE_WATERINFO).isValid();
     }
 
     @Override
@@ -25,7 +25,7 @@ public final class WaterButtonPanel extends CheckScreenView {
     @Override
     protected final void createDataRows() {
         dataRows = new DataPoint[1];
-        dataRows[0] = DataPoint.create(17);
+        dataRows[0] = DataPoint.create(DataPoint.TYPE_WATERINFO);
     }
 
     public WaterButtonPanel(Context ctx) {

@@ -88,7 +88,7 @@ public class ChargeButton extends ActivityBaseView
 
 		//No data access in the layout editor
 		if (!getRootView().isInEditMode())
-			infoData = (ChargeInfo) DataPoint.create(11);
+			infoData = (ChargeInfo) DataPoint.create(DataPoint.TYPE_CHARGE_INFO);
 
 		//GUI agent
 		View view = LayoutInflater.from(getContext()).inflate(R.layout.button_charge, this);
