@@ -84,14 +84,14 @@ public final class EcuFragment extends ActionFragment {
 
     /**
      * Posted to the UI thread so it can be called from any thread. The context must be an
-     * Activity. 8 is View.GONE.
+     * Activity.
      */
     public final void closeEditor() {
         ((Activity) this.getContext()).runOnUiThread(new Runnable() {
             @Override
             public final void run() {
                 EcuFragment.this.items.clear();
-                EcuFragment.this.editLayout.setVisibility(8);
+                EcuFragment.this.editLayout.setVisibility(View.GONE);
                 EcuFragment.this.swipeHelper.attachToRecyclerView((RecyclerView) null);
             }
         });
@@ -105,7 +105,7 @@ public final class EcuFragment extends ActionFragment {
         if (!this.getActivity().isChangingConfigurations()) {
             final StatusFragment statusFragment = AppContext.getInstance().statusFragment;
             if (statusFragment != null) {
-                statusFragment.sendEvent((ServiceEvent) new EcuEvent(screenId));
+                statusFragment.sendEvent(new EcuEvent(screenId));
             }
             final AppContext appContext = AppContext.getInstance();
             if (appContext != null) {

@@ -36,7 +36,7 @@ public final class EcuGroupListView extends CheckScreenView implements ObdTask.T
         // triggers a rebuild.
         this.ecuLink = (LvSoftwareVersionData) DataPoint.create(DataPoint.TYPE_LV_SOFTWARE_VERSION);
         this.contentView = new ExpandableListView(getContext());
-        this.contentView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        this.contentView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         this.adapter2 = new EcuGroupAdapter(context, this.groups);
         // Groups must be filled before the adapter is attached, so the loop below sees them.
         createDataRows();

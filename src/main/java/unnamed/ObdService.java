@@ -108,18 +108,17 @@ public class ObdService extends Service {
     private final BroadcastReceiver stateReceiver = new BroadcastReceiver() {
         @Override
         public final void onReceive(Context context, Intent intent) {
-            if (!intent.getAction().equals("android.bluetooth.adapter.action.STATE_CHANGED")) {
+            if (!intent.getAction().equals(BluetoothAdapter.ACTION_STATE_CHANGED)) {
                 return;
             }
-            // 10 and 12 are the adapter's off and on states; the transitional 11 and 13 are
-            // ignored.
-            switch (intent.getIntExtra("android.bluetooth.adapter.extra.STATE", Integer.MIN_VALUE)) {
-                case 10:
-                case 12:
+            // The adapter's off and on states; the transitional ones are ignored.
+            switch (intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, Integer.MIN_VALUE)) {
+                case BluetoothAdapter.STATE_OFF:
+                case BluetoothAdapter.STATE_ON:
                     checkBluetoothState();
                     return;
-                case 11:
-                case 13:
+                case BluetoothAdapter.STATE_TURNING_ON:
+                case BluetoothAdapter.STATE_TURNING_OFF:
                 default:
                     return;
             }
@@ -167,7 +166,7 @@ public class ObdService extends Service {
         running = true;
         Log.d(TAG, "Service created.");
 
-        IntentFilter filter = new IntentFilter("android.bluetooth.adapter.action.STATE_CHANGED");
+        IntentFilter filter = new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED);
         registerReceiver(stateReceiver, filter);
     }
 

@@ -53,12 +53,11 @@ public class ECUParamDisplayRow extends DataRow
           {
             EcuFragment ecuFragment = (EcuFragment)fragment;
 
-            EcuParamEditRow row2 = new EcuParamEditRow(ecuFragment.getContext());
-            row2.setData(row.getParam());
-            // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-            row2.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+            EcuParamEditRow editRow = new EcuParamEditRow(ecuFragment.getContext());
+            editRow.setData(row.getParam());
+            editRow.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
-            ((Activity) ecuFragment.getContext()).runOnUiThread(new EcuFragment.ShowEditor(ecuFragment,row2));
+            ((Activity) ecuFragment.getContext()).runOnUiThread(new EcuFragment.ShowEditor(ecuFragment,editRow));
           }
         }
 
@@ -76,7 +75,6 @@ public class ECUParamDisplayRow extends DataRow
 
     if (getParam().isModified())
     {
-      getParam();
       this.setColor(EcuParam.getModifiedColor());
     }
     else
