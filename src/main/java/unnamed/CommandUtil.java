@@ -8,26 +8,26 @@ import java.util.Random;
  */
 public class CommandUtil {
 
-    // Charge graph: Y scaleMid..scaleMax. Driving graph: second axis scaleMin..scaleStep.
-    public int scaleMax;
-    public int scaleMid;
-    public int scaleStep;
-    public int scaleMin;
+    // Charge graph: Y chargeMinY..chargeMaxY. Driving graph: second axis drivingMinY2..drivingMaxY2.
+    public int chargeMaxY;
+    public int chargeMinY;
+    public int drivingMaxY2;
+    public int drivingMinY2;
 
-    // Driving graph: Y rangeMid..rangeMax. Charge graph: second axis offset..rangeStep.
-    public int rangeMax;
-    public int rangeMid;
-    public int rangeStep;
-    public int offset;
+    // Driving graph: Y drivingMinY..drivingMaxY. Charge graph: second axis chargeMinY2..chargeMaxY2.
+    public int drivingMaxY;
+    public int drivingMinY;
+    public int chargeMaxY2;
+    public int chargeMinY2;
 
-    // Simulator state: the time it started, its flags, the charge type code and the ECU memory.
+    // Simulator state: the time it started, its flags, the charge type flags and the ECU memory.
     public long startTime = System.currentTimeMillis();
-    public boolean flagA;
-    public boolean flagB;
-    public boolean flagC;
-    public boolean flagD;
+    public boolean charging;
+    public boolean contactOn;
+    public boolean waterNeeded;
+    public boolean faultsPresent;
     public boolean flagE;
-    public int stateCode;
+    public int chargeTypeFlags;
     public String[] dataBytes;
 
     private static final Random random = new Random();

@@ -5,16 +5,16 @@ public final class LargeScaleProfile extends ScaleProfile {
     {
         // Set in an instance initializer, which runs before any constructor body that could read
         // these.
-        scaleMax = 200;
-        scaleMid = 140;
-        scaleStep = 150;
+        chargeMaxY = 200;
+        chargeMinY = 140;
+        drivingMaxY2 = 150;
 
-        scaleMin = -150;
+        drivingMinY2 = -150;
 
-        rangeMax = 240;
-        rangeMid = 140;
-        rangeStep = 40;
+        drivingMaxY = 240;
+        drivingMinY = 140;
+        chargeMaxY2 = 40;
 
-        offset = 0;
+        chargeMinY2 = 0;
     }
 }

@@ -324,7 +324,7 @@ public class ObdFrameCommand extends ObdCommand
 	@Override
 	public final void mockResponse()
 	{
-		CommandUtil client = AppContext.getInstance().util;
+		CommandUtil simulator = AppContext.getInstance().util;
 
 		String res;
 
@@ -352,9 +352,9 @@ public class ObdFrameCommand extends ObdCommand
 				h2x_extra = cmd.substring(6, 8);
 				extra = Integer.parseInt(h2x_extra, 16);
 			}
-			long time = System.currentTimeMillis() - client.startTime;
-			client.flagA = false;
-			client.flagB = false;
+			long time = System.currentTimeMillis() - simulator.startTime;
+			simulator.charging = false;
+			simulator.contactOn = false;
 			if (pid == 0x11)
 			{
 				switch (value)
@@ -365,20 +365,20 @@ public class ObdFrameCommand extends ObdCommand
 					case 2:
 						Random r = new Random();
 
-						int mpge = client.flagA ? 140 : r.nextInt(90) + 85;
-						int cons = client.flagA ? 226 : r.nextInt(255);
+						int mpge = simulator.charging ? 140 : r.nextInt(90) + 85;
+						int cons = simulator.charging ? 226 : r.nextInt(255);
 
 						res = "CF" + h2x_pid + h2x_value + Integer.toHexString(mpge | 0x100).substring(1) + "00"
 								+ Integer.toHexString(cons | 0x100).substring(1) + "345766AB0000740000";
 						break;
 					case 3:
 						res = "CF" + h2x_pid + h2x_value + "0000C0865570" + ( time < 60000 ? "50" : "AA" ) + "00"
-								+ ( client.flagC ? "40" : "00" ) + "00" + ( client.flagA ? "40" : "00" )
-								+ ( client.flagB ? "10" : "00" );
+								+ ( simulator.waterNeeded ? "40" : "00" ) + "00" + ( simulator.charging ? "40" : "00" )
+								+ ( simulator.contactOn ? "10" : "00" );
 						break;
 					case 4:
 						res = "CF" + h2x_pid + h2x_value + "00000000000000"
-								+ Integer.toHexString(client.stateCode | 0x100).substring(1) + "00000000";
+								+ Integer.toHexString(simulator.chargeTypeFlags | 0x100).substring(1) + "00000000";
 						break;
 					default:
 						res = "KO";
@@ -389,11 +389,11 @@ public class ObdFrameCommand extends ObdCommand
 				switch (value)
 				{
 					case 0:
-						res = client.flagD ? "CF" + h2x_pid + h2x_value + "000400000200000000000000"
+						res = simulator.faultsPresent ? "CF" + h2x_pid + h2x_value + "000400000200000000000000"
 								: "CF" + h2x_pid + h2x_value + "000000000000000000000000";
 						break;
 					case 1:
-						res = client.flagD ? "CF" + h2x_pid + h2x_value + "000000000300000000000000"
+						res = simulator.faultsPresent ? "CF" + h2x_pid + h2x_value + "000000000300000000000000"
 								: "CF" + h2x_pid + h2x_value + "000000000000000000000000";
 						break;
 					default:
@@ -404,7 +404,7 @@ public class ObdFrameCommand extends ObdCommand
 			{
 				if (value == 0x14)
 				{
-					client.flagD = false;
+					simulator.faultsPresent = false;
 					res = "C2" + h2x_pid;
 				}
 				else
@@ -415,9 +415,9 @@ public class ObdFrameCommand extends ObdCommand
 			// Change un octet du tableau de donnees
 			else if (pid == 0xBB)
 			{
-				if (client.dataBytes != null && client.dataBytes.length > value)
+				if (simulator.dataBytes != null && simulator.dataBytes.length > value)
 				{
-					client.dataBytes[value] = h2x_extra;
+					simulator.dataBytes[value] = h2x_extra;
 					res = "C4" + h2x_pid + h2x_value + h2x_extra;
 				}
 				else
@@ -429,9 +429,9 @@ public class ObdFrameCommand extends ObdCommand
 			{
 				if (value == 0x80)
 				{
-					if (client.dataBytes == null)
+					if (simulator.dataBytes == null)
 					{
-						client.dataBytes = new String[]
+						simulator.dataBytes = new String[]
 						{
 							"6E", "FF", "01", "00", "00", "3F", "00", "00", "00", "00", "00", "00",
 							"00", "00", "00", "00", "00", "00", "00", "00", "00", "00", "00", "00", "00", "00",
@@ -446,9 +446,9 @@ public class ObdFrameCommand extends ObdCommand
 						};
 					}
 					// Reads two bytes at extra and extra+1, so both must lie inside the array.
-					if (client.dataBytes.length > extra + 1)
+					if (simulator.dataBytes.length > extra + 1)
 					{
-						res = "C6" + h2x_pid + h2x_value + h2x_extra + client.dataBytes[extra] + client.dataBytes[extra + 1];
+						res = "C6" + h2x_pid + h2x_value + h2x_extra + simulator.dataBytes[extra] + simulator.dataBytes[extra + 1];
 					}
 					else
 					{
@@ -457,24 +457,24 @@ public class ObdFrameCommand extends ObdCommand
 				}
 				else
 				{
-					client.flagE = false;
+					simulator.flagE = false;
 					switch (value)
 					{
 						case 0x81:
-							client.flagC = false;
-							client.stateCode = 1;
+							simulator.waterNeeded = false;
+							simulator.chargeTypeFlags = 1;
 							break;
 						case 0x90:
-							client.stateCode = 2;
+							simulator.chargeTypeFlags = 2;
 							break;
 						case 0x91:
-							client.stateCode = 1;
+							simulator.chargeTypeFlags = 1;
 							break;
 						case 0x94:
-							client.stateCode = 4;
+							simulator.chargeTypeFlags = 4;
 							break;
 						default:
-							client.stateCode = 0;
+							simulator.chargeTypeFlags = 0;
 							break;
 					}
 					res = "C3" + h2x_pid + h2x_value;

@@ -4,16 +4,16 @@ public final class SmallScaleProfile extends ScaleProfile {
 
     {
         // This is the instance that ScaleProfile.forIndex(1) creates and then caches.
-        scaleMax = 150;
-        scaleMid = 100;
-        scaleStep = 150;
+        chargeMaxY = 150;
+        chargeMinY = 100;
+        drivingMaxY2 = 150;
 
-        scaleMin = -100;
+        drivingMinY2 = -100;
 
-        rangeMax = 200;
-        rangeMid = 100;
-        rangeStep = 40;
+        drivingMaxY = 200;
+        drivingMinY = 100;
+        chargeMaxY2 = 40;
 
-        offset = 0;
+        chargeMinY2 = 0;
     }
 }

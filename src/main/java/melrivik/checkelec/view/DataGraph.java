@@ -104,30 +104,30 @@ public class DataGraph extends GraphView implements Viewport.Listener, DataListe
     // Configure the type of viewport
     if (state.timeMode != timeMode || state.gridLabelStyle==0)
     {
-      CommandUtil ecuService = AppContext.getInstance().getScaleProfile();
+      CommandUtil profile = AppContext.getInstance().getScaleProfile();
       if (timeMode)
       {
         state.gridLabelStyle = 5;
-        state.minY = ecuService.scaleMid;
-        state.maxY = ecuService.scaleMax;
+        state.minY = profile.chargeMinY;
+        state.maxY = profile.chargeMaxY;
         state.gridLabelFlag = false;
         // gridLines is an int, so this is integer division: a range of 0..100 gives 11 lines, and
         // 0..95 gives 10.
-        state.gridLines = (ecuService.scaleMax - ecuService.scaleMid) / 10 + 1;
+        state.gridLines = (profile.chargeMaxY - profile.chargeMinY) / 10 + 1;
 
-        state.minY2 = ecuService.offset;
-        state.maxY2 = ecuService.rangeStep;
+        state.minY2 = profile.chargeMinY2;
+        state.maxY2 = profile.chargeMaxY2;
       }
       else
       {
         state.gridLabelStyle = 6;
-        state.minY = ecuService.rangeMid;
-        state.maxY = ecuService.rangeMax;
+        state.minY = profile.drivingMinY;
+        state.maxY = profile.drivingMaxY;
         state.gridLabelFlag = true;
-        state.gridLines = (ecuService.rangeMax - ecuService.rangeMid) / 10 + 1;
+        state.gridLines = (profile.drivingMaxY - profile.drivingMinY) / 10 + 1;
 
-        state.minY2 = ecuService.scaleMin;
-        state.maxY2 = ecuService.scaleStep;
+        state.minY2 = profile.drivingMinY2;
+        state.maxY2 = profile.drivingMaxY2;
       }
       // Spacing between grid lines: 0..100 with 11 lines gives stepY (100-0)/(11-1) = 10.
       state.stepY = (state.maxY - state.minY) / (state.gridLines - 1.);
