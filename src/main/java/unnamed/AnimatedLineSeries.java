@@ -118,9 +118,8 @@ public final class AnimatedLineSeries<E extends GraphDataPoint> extends BaseSeri
         double lastX = 0;
         double lastY = 0;
 
-        // Despite its name this is an x pixel position: the left anchor that animated segments
-        // grow from.
-        float lastStartYCalculated = contentLeft;
+        // An x pixel position: the left anchor that animated segments grow from.
+        float animationStartX = contentLeft;
 
         linePath.reset();
         if (style.drawBackground) {
@@ -198,7 +197,7 @@ public final class AnimatedLineSeries<E extends GraphDataPoint> extends BaseSeri
 
                 // Taken before the vertical clipping below moves lastEndX, so the fill starts
                 // where the line left the viewport horizontally.
-                float startYBackground = (float) lastEndX + (1 + contentLeft);
+                float startXBackground = (float) lastEndX + (1 + contentLeft);
 
                 if (lastEndY < 0) {
                     // start y lower than viewport. cut off, align start y to viewport
@@ -251,12 +250,12 @@ public final class AnimatedLineSeries<E extends GraphDataPoint> extends BaseSeri
                             float ratio = interpolator.getInterpolation(time);
                             if (time <= 1) {
                                 // scale x
-                                float newdiff = (startX1 - lastStartYCalculated) * ratio;
-                                startX1 = newdiff + lastStartYCalculated;
-                                startX1 = Math.max(startX1, lastStartYCalculated);
+                                float newdiff = (startX1 - animationStartX) * ratio;
+                                startX1 = newdiff + animationStartX;
+                                startX1 = Math.max(startX1, animationStartX);
 
-                                newdiff = (endX1 - lastStartYCalculated) * ratio;
-                                animatedEndX = newdiff + lastStartYCalculated;
+                                newdiff = (endX1 - animationStartX) * ratio;
+                                animatedEndX = newdiff + animationStartX;
                                 // Keeps requesting frames until time passes 1.
                                 ViewCompat.postInvalidateOnAnimation(graphView);
                             } else {
@@ -266,7 +265,7 @@ public final class AnimatedLineSeries<E extends GraphDataPoint> extends BaseSeri
                             }
                         } else if (animated) {
                             // animation already finished for this point
-                            lastStartYCalculated = endX1;
+                            animationStartX = endX1;
                         }
 
                         // data point
@@ -312,8 +311,8 @@ public final class AnimatedLineSeries<E extends GraphDataPoint> extends BaseSeri
                     if (overdrawY) {
                         // overdraw start, we are cutting off
                         if (startX == -1) {
-                            backgroundPath.moveTo(startYBackground, startY1);
-                            startX = startYBackground;
+                            backgroundPath.moveTo(startXBackground, startY1);
+                            startX = startXBackground;
                             startY = startY1;
                         }
 
@@ -351,8 +350,8 @@ public final class AnimatedLineSeries<E extends GraphDataPoint> extends BaseSeri
                             float ratio = interpolator.getInterpolation(time);
                             if (time <= 1) {
                                 // scale x
-                                float newdiff = (x1 - lastStartYCalculated) * ratio;
-                                x1 = newdiff + lastStartYCalculated;
+                                float newdiff = (x1 - animationStartX) * ratio;
+                                x1 = newdiff + animationStartX;
                                 ViewCompat.postInvalidateOnAnimation(graphView);
                             } else {
                                 lastAnimatedX = value.getX();
