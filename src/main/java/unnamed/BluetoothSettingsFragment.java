@@ -126,10 +126,10 @@ public class BluetoothSettingsFragment extends SettingsBaseFragment {
         initPreference(findPreference("waterneed_preference"));
         initPreference(findPreference("user_profile_preference"));
 
-        PreferenceScreen preferenceScreen2 = getPreferenceScreen();
-        preferenceScreen2.removePreference(findPreference("display_ecu_warning_message"));
-        preferenceScreen2.removePreference(findPreference("pref_inter_query_time"));
-        preferenceScreen2.removePreference(findPreference("prefcat_dev"));
+        PreferenceScreen preferenceScreen = getPreferenceScreen();
+        preferenceScreen.removePreference(findPreference("display_ecu_warning_message"));
+        preferenceScreen.removePreference(findPreference("pref_inter_query_time"));
+        preferenceScreen.removePreference(findPreference("prefcat_dev"));
 
         // Keep in step with the version string in initPreference.
         findPreference("pref_about_version").setSummary("3.2");

@@ -49,7 +49,7 @@ public final class ChargeButtonPanel extends CheckScreenView {
 
         // Zero height with weight 1 makes the buttons share their row height equally; one params
         // instance is shared by all four.
-        ViewGroup.MarginLayoutParams bLp
+        ViewGroup.MarginLayoutParams buttonParams
                 = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT, 0, 1);
 
@@ -57,12 +57,12 @@ public final class ChargeButtonPanel extends CheckScreenView {
         int margin = (int)TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_DIP, 25f, getResources().getDisplayMetrics());
 
-        bLp.setMargins(margin, margin, margin, margin);
+        buttonParams.setMargins(margin, margin, margin, margin);
 
         for (int i = 0; i < buttons.length; i++) {
 
             buttons[i] = new ChargeButton(ctx);
-            buttons[i].setLayoutParams(bLp);
+            buttons[i].setLayoutParams(buttonParams);
             // The button index is also its type, the same 0 to 3 range that
             // ChargeInfo.getTypeIndex returns.
             buttons[i].setType(i);
@@ -134,12 +134,12 @@ public final class ChargeButtonPanel extends CheckScreenView {
         Log.d("CHARGE_MANAGER", "notify !!! End Of Action !!!");
 
         ChargeInfo ci = getChargeInfo();
-        int xg = ((ChargeAction) seq).targetIndex;
+        int target = ((ChargeAction) seq).targetIndex;
 
         // Only a valid button index is stored; ChargeInfo.update sets it back to -1 when the next
         // raw value arrives.
-        if (xg >= 0 && xg < 4)
-            ci.target = xg;
+        if (target >= 0 && target < 4)
+            ci.target = target;
 
         Log.d("CHARGE_MANAGER", "set target = " + Integer.toString(((ChargeAction) seq).targetIndex));
 
@@ -151,11 +151,11 @@ public final class ChargeButtonPanel extends CheckScreenView {
         Log.d("CHARGE_MANAGER", "refresh callback");
         ChargeInfo ci = getChargeInfo();
         synchronized (ChargeInfo.class) {
-            int xg = ci.target;
-            Log.d("CHARGE_MANAGER", "get target = " + Integer.toString(xg));
+            int target = ci.target;
+            Log.d("CHARGE_MANAGER", "get target = " + Integer.toString(target));
             // A pending target keeps its button animating after a refresh.
-            if (xg >= 0)
-                buttons[xg].startAnimation();
+            if (target >= 0)
+                buttons[target].startAnimation();
         }
         super.clearData();
     }
@@ -169,15 +169,15 @@ public final class ChargeButtonPanel extends CheckScreenView {
             public void run() {
                 ChargeInfo ci = getChargeInfo();
                 synchronized (ChargeInfo.class) {
-                    int xg = ci.target;
+                    int target = ci.target;
                     activeIndex = ci.getTypeIndex();
 
                     for (ChargeButton cb : buttons)
                         cb.refresh();
 
                     // With no pending target there is nothing to wait for, so the panel finishes.
-                    if (xg >= 0)
-                        buttons[xg].startAnimation();
+                    if (target >= 0)
+                        buttons[target].startAnimation();
                     else
                         onFinish();
                 }

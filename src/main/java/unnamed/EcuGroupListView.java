@@ -18,10 +18,10 @@ import melrivik.checkelec.StatusFragment;
  */
 public final class EcuGroupListView extends CheckScreenView implements ObdTask.TaskListener {
     private int dataVersion;
-    private LvSoftwareVersionData ecuLink;
-    private LinkedList<ParamGroup> groups = new LinkedList();
+    private LvSoftwareVersionData lvSoftwareVersion;
+    private LinkedList<ParamGroup> groups = new LinkedList<>();
     private boolean initialising = false;
-    private EcuGroupAdapter adapter2;
+    private EcuGroupAdapter groupAdapter;
     /**
      * Row order follows this array; createDataRows keeps only ids that are supported for the
      * current ECU version.
@@ -34,13 +34,13 @@ public final class EcuGroupListView extends CheckScreenView implements ObdTask.T
         this.keepOpen = false;
         // Its version is remembered in createDataRows, and a different version in onDataChanged
         // triggers a rebuild.
-        this.ecuLink = (LvSoftwareVersionData) DataPoint.create(DataPoint.TYPE_LV_SOFTWARE_VERSION);
+        this.lvSoftwareVersion = (LvSoftwareVersionData) DataPoint.create(DataPoint.TYPE_LV_SOFTWARE_VERSION);
         this.contentView = new ExpandableListView(getContext());
         this.contentView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        this.adapter2 = new EcuGroupAdapter(context, this.groups);
+        this.groupAdapter = new EcuGroupAdapter(context, this.groups);
         // Groups must be filled before the adapter is attached, so the loop below sees them.
         createDataRows();
-        ((ExpandableListView) this.contentView).setAdapter(this.adapter2);
+        ((ExpandableListView) this.contentView).setAdapter(this.groupAdapter);
         // ParamGroup instances are shared, so a group left expanded earlier is expanded again
         // here, along with its param states.
         for (int i = 0; i < this.groups.size(); i++) {
@@ -69,7 +69,7 @@ public final class EcuGroupListView extends CheckScreenView implements ObdTask.T
             }
         }
         // Only a change from this version makes onDataChanged rebuild the rows.
-        this.dataVersion = this.ecuLink.version;
+        this.dataVersion = this.lvSoftwareVersion.version;
         int index = 0;
         for (int paramId : this.paramIds) {
             EcuParam param = EcuParam.forId(paramId);
@@ -104,7 +104,7 @@ public final class EcuGroupListView extends CheckScreenView implements ObdTask.T
         addGroupIfAvailable(20);
         addGroupIfAvailable(13);
         addGroupIfAvailable(21);
-        this.adapter2.notifyDataSetChanged();
+        this.groupAdapter.notifyDataSetChanged();
     }
 
     private void addGroupIfAvailable(int groupId) {
@@ -126,7 +126,7 @@ public final class EcuGroupListView extends CheckScreenView implements ObdTask.T
 
     @Override
     protected final ActionSequence createAction() {
-        LinkedList<EcuParam> selection = new LinkedList();
+        LinkedList<EcuParam> selection = new LinkedList<>();
         // The cast holds because createDataRows fills dataRows only with EcuParam.
         for (EcuParam param : (EcuParam[]) this.dataRows) {
             if (param.isSelected()) {
@@ -164,16 +164,16 @@ public final class EcuGroupListView extends CheckScreenView implements ObdTask.T
         if (!this.initialising && !cs.isOn()) {
             // The version is not known yet, so wait for it; onDataChanged then runs clearData
             // again.
-            if (!this.ecuLink.isValid()) {
-                this.ecuLink.addPendingListener(this);
+            if (!this.lvSoftwareVersion.isValid()) {
+                this.lvSoftwareVersion.addPendingListener(this);
                 ((MainActivity) getContext()).setDataListening(true);
             } else if (!ecuReady()) {
                 showText(R.string.ecu_initialising_message);
-                StatusFragment fid = AppContext.getInstance().statusFragment;
+                StatusFragment statusFragment = AppContext.getInstance().statusFragment;
                 // Without a status fragment only the message is shown and no sequence starts.
-                if (fid != null) {
+                if (statusFragment != null) {
                     ActionSequence sequence = new SingleStepSequence(this);
-                    fid.runCommand(sequence);
+                    statusFragment.runCommand(sequence);
                 }
             } else {
                 resetData();
@@ -225,14 +225,14 @@ public final class EcuGroupListView extends CheckScreenView implements ObdTask.T
                 });
             }
         } else if (dataPoint instanceof LvSoftwareVersionData) {
-            final LvSoftwareVersionData ve = (LvSoftwareVersionData) dataPoint;
+            final LvSoftwareVersionData versionData = (LvSoftwareVersionData) dataPoint;
             ((MainActivity) getContext()).setDataListening(false);
             ((Activity) getContext()).runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     // Rows are rebuilt, on the UI thread that shows them, only when the ECU version
                     // differs from the one they were built for.
-                    if (ve.version != EcuGroupListView.this.dataVersion) {
+                    if (versionData.version != EcuGroupListView.this.dataVersion) {
                         EcuGroupListView.this.createDataRows();
                     }
                     EcuGroupListView.this.clearData();
@@ -264,7 +264,7 @@ public final class EcuGroupListView extends CheckScreenView implements ObdTask.T
 
     @Override
     protected final void onUpdateView() {
-        this.adapter2.notifyDataSetChanged();
+        this.groupAdapter.notifyDataSetChanged();
     }
 
     @Override

@@ -304,20 +304,20 @@ public class ObdFrameCommand extends ObdCommand
 	 */
 	private String currentFrame()
 	{
-		String title;
+		String frame;
 		switch (mode)
 		{
 			case 0x1:
-				title = buildFrame(pid, -1, -1);
+				frame = buildFrame(pid, -1, -1);
 				break;
 			case 0x2:
-				title = buildFrame(pid, value, -1);
+				frame = buildFrame(pid, value, -1);
 				break;
 			default:
-				title = buildFrame(pid, value, extra);
+				frame = buildFrame(pid, value, extra);
 		}
 
-		return title;
+		return frame;
 
 	}
 
@@ -552,17 +552,17 @@ public class ObdFrameCommand extends ObdCommand
 	 * Verifie que la reponse n'est composee que de caracteres hexadecimaux entre start et len.
 	 * Le CRC n'est pas verifie.
 	 */
-	private static boolean isValidHex(String h2x, int start, int len)
+	private static boolean isValidHex(String text, int start, int len)
 	{
 		// Checks indexes from start to len-1; an empty range returns true.
-		int value = start;
-		while (value < len)
+		int index = start;
+		while (index < len)
 		{
-			if (value >= h2x.length())
+			if (index >= text.length())
 			{
 				return false;
 			}
-			switch (h2x.charAt(value))
+			switch (text.charAt(index))
 			{
 				case '0':
 				case '1':
@@ -586,7 +586,7 @@ public class ObdFrameCommand extends ObdCommand
 				case 'd':
 				case 'e':
 				case 'f':
-					value++;
+					index++;
 					break;
 				default:
 					return false;

@@ -19,7 +19,7 @@ public final class ObdFrameWithView extends ObdFrameCommand implements WaitItem
 	@Override
 	public final CharSequence getTitle()
 	{
-		return param == null ? "Unknown" : (String) param.getName();
+		return param == null ? "Unknown" : param.getName();
 	}
 
 	/**
@@ -42,13 +42,13 @@ public final class ObdFrameWithView extends ObdFrameCommand implements WaitItem
 	 * The primary frame reads the low byte of the value code; the secondary reads pidBase+1 with
 	 * the high byte. 0x1234 gives 0x34, then 0x12.
 	 */
-	private ObdFrameWithView(EcuParam param, boolean is_priority_class)
+	private ObdFrameWithView(EcuParam param, boolean isSecondary)
 	{
 		// Un parametre sur 3 octets est lu en deux frames
-		super(187, param.getPidBase() + ( param.getLength() == 3 && is_priority_class ? 1 : 0 ), param.getLength() == 3
-				&& is_priority_class ? param.getValueCode() / 256
+		super(187, param.getPidBase() + ( param.getLength() == 3 && isSecondary ? 1 : 0 ), param.getLength() == 3
+				&& isSecondary ? param.getValueCode() / 256
 				: param.getValueCode() % 256);
-		if (param.getLength() == 3 && !is_priority_class)
+		if (param.getLength() == 3 && !isSecondary)
 		{
 			secondary = new ObdFrameWithView(param, true);
 		}

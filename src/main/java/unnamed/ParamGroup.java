@@ -13,9 +13,9 @@ public class ParamGroup {
      */
     private static final ParamGroup[] instances = new ParamGroup[22];
     public boolean expanded = false;
-    public LinkedList<EcuGroupHeader> rows = new LinkedList();
+    public LinkedList<EcuGroupHeader> rows = new LinkedList<>();
     protected int titleRes;
-    public LinkedList<EcuParam> params = new LinkedList();
+    public LinkedList<EcuParam> params = new LinkedList<>();
 
     public static synchronized ParamGroup forId(int groupId) {
         // Checked again under the class lock so that two threads cannot both construct the same
@@ -122,7 +122,7 @@ public class ParamGroup {
      * Uses the same support and minimum-version test as createDataRows, so groups and rows agree.
      */
     public final LinkedList<EcuParam> getActiveParamsFor(int ecuVersion) {
-        LinkedList<EcuParam> activeParams = new LinkedList();
+        LinkedList<EcuParam> activeParams = new LinkedList<>();
         for (EcuParam param : this.params) {
             if (param.isSupported() && ecuVersion >= param.getMinVersion()) {
                 activeParams.add(param);

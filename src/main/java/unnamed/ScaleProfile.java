@@ -2,7 +2,7 @@ package unnamed;
 
 public abstract class ScaleProfile extends CommandUtil {
 
-    private static final ScaleProfile[] info = new ScaleProfile[2];
+    private static final ScaleProfile[] profiles = new ScaleProfile[2];
 
     /**
      * The index is 1-based: 1 gives SmallScaleProfile and 2 gives LargeScaleProfile. 0 or below
@@ -12,24 +12,24 @@ public abstract class ScaleProfile extends CommandUtil {
         if (i - 1 < 0) {
             return null;
         }
-        if (info[i-1] == null) {
+        if (profiles[i-1] == null) {
             // Each profile is built once and cached; the check is repeated inside the lock so two
             // threads cannot both create it.
             synchronized (ScaleProfile.class) {
-                if (info[i-1] == null) {
-                    ScaleProfile info2 = null;
+                if (profiles[i-1] == null) {
+                    ScaleProfile profile = null;
                     switch (i) {
                         case 1:
-                            info2 = new SmallScaleProfile();
+                            profile = new SmallScaleProfile();
                             break;
                         case 2:
-                            info2 = new LargeScaleProfile();
+                            profile = new LargeScaleProfile();
                             break;
                     }
-                    info[i-1] = info2;
+                    profiles[i-1] = profile;
                 }
             }
         }
-        return info[i-1];
+        return profiles[i-1];
     }
 }

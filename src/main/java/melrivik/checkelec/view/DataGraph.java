@@ -17,7 +17,6 @@ import melrivik.checkelec.R;
 import unnamed.AnimatedLineSeries;
 import unnamed.AppContext;
 import unnamed.ColorUtil;
-import unnamed.BaseSeries;
 import unnamed.DataPoint;
 import unnamed.DataListener;
 import unnamed.GraphPoint;
@@ -183,12 +182,11 @@ public class DataGraph extends GraphView implements Viewport.Listener, DataListe
         // same series.
         for (AnimatedLineSeries<GraphPoint> entry : series.values())
         {
-          BaseSeries base = entry;
-          base.data.clear();
-          base.lowestYCache = Double.NaN;
-          base.highestYCache = Double.NaN;
-          for (Object graph : base.graphs)
-            ((GraphView) graph).onDataChanged(true, false);
+          entry.data.clear();
+          entry.lowestYCache = Double.NaN;
+          entry.highestYCache = Double.NaN;
+          for (GraphView graph : entry.graphs)
+            graph.onDataChanged(true, false);
         }
 
         startTime = 0;
@@ -317,10 +315,10 @@ public class DataGraph extends GraphView implements Viewport.Listener, DataListe
       for (Iterator<GraphPoint> it = series.getPointsInRange(x_start2,x_start2); it.hasNext(); )
         last = it.next();
 
-      double last_ts = last!=null? last.getY() : 0;
+      double lastY = last!=null? last.getY() : 0;
       // No point is added behind the series end. With the default timeSampling of 0 the distance
-      // test always passes. On an empty series last_ts is 0.
-      if (x>=x_start2 && (Math.abs(x-x_start2) >= timeSampling || Math.abs(y-last_ts) >= minValueChange))
+      // test always passes. On an empty series lastY is 0.
+      if (x>=x_start2 && (Math.abs(x-x_start2) >= timeSampling || Math.abs(y-lastY) >= minValueChange))
       {
         // Keeps the new point from sharing x_start2.
         if (x==x_start2) x=x+0.001;
