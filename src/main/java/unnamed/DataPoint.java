@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.support.v4.content.ContextCompat;
 
 import java.util.Date;
 import java.util.Locale;
@@ -511,7 +512,7 @@ public abstract class DataPoint implements Comparable {
         Context ctx = AppContext.getInstance().getContext();
 
         // Returns 0 when no context is available.
-        return (ctx != null) ? ColorUtil.getColor(ctx, colorRes) : 0;
+        return (ctx != null) ? ContextCompat.getColor(ctx, colorRes) : 0;
     }
 
     public int getChannel() {

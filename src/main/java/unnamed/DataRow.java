@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.support.v4.content.ContextCompat;
 import android.util.AttributeSet;
 
 import melrivik.checkelec.R;
@@ -11,7 +12,7 @@ public class DataRow extends DataDisplay {
     {
         // Instance initializers run after the DataDisplay constructor, so titleView must already
         // exist by then.
-        titleView.setTextColor(ColorUtil.getColor(getContext(), R.color.colorText));
+        titleView.setTextColor(ContextCompat.getColor(getContext(), R.color.colorText));
     }
 
     @Override

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.support.v4.content.ContextCompat;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
@@ -68,11 +69,11 @@ public final class EcuGroupHeader extends ActivityBaseView {
     }
 
     public final void showCollapsedIcon() {
-        titleView.setCompoundDrawablesWithIntrinsicBounds(null, null, ColorUtil.getDrawable(getContext(), R.drawable.chevron_up), null);
+        titleView.setCompoundDrawablesWithIntrinsicBounds(null, null, ContextCompat.getDrawable(getContext(), R.drawable.chevron_up), null);
     }
 
     public final void showExpandedIcon() {
-        titleView.setCompoundDrawablesWithIntrinsicBounds(null, null, ColorUtil.getDrawable(getContext(), R.drawable.chevron_down), null);
+        titleView.setCompoundDrawablesWithIntrinsicBounds(null, null, ContextCompat.getDrawable(getContext(), R.drawable.chevron_down), null);
     }
 
     /**

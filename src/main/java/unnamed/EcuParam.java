@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.support.v4.content.ContextCompat;
 
 import melrivik.checkelec.R;
 
@@ -286,6 +287,6 @@ public class EcuParam extends DataPoint {
         Context ctx = AppContext.getInstance().getContext();
 
         // Returns 0 when no context is available, as getColor does.
-        return (ctx != null) ? ColorUtil.getColor(ctx, R.color.ecuparam_modified) : 0;
+        return (ctx != null) ? ContextCompat.getColor(ctx, R.color.ecuparam_modified) : 0;
     }
 }

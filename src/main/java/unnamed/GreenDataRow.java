@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.support.v4.content.ContextCompat;
 
 import melrivik.checkelec.R;
 
@@ -8,8 +9,8 @@ public final class GreenDataRow extends DataRow {
 
     @Override
     public final void setColor(int color) {
-        unitView.setTextColor(ColorUtil.getColor(getContext(), R.color.green));
-        valueView.setTextColor(ColorUtil.getColor(getContext(), R.color.green));
+        unitView.setTextColor(ContextCompat.getColor(getContext(), R.color.green));
+        valueView.setTextColor(ContextCompat.getColor(getContext(), R.color.green));
     }
 
     @Override

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.app.Activity;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -46,7 +47,7 @@ public final class WaitItemAdapter extends RecyclerView.Adapter<WaitItemAdapter.
                     // right child.
                     progressView = new ImageView(iconFrame.getContext());
                     progressView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-                    ((ImageView)progressView).setImageDrawable(ColorUtil.getDrawable(iconFrame.getContext(), R.drawable.fault_error));
+                    ((ImageView)progressView).setImageDrawable(ContextCompat.getDrawable(iconFrame.getContext(), R.drawable.fault_error));
                     iconFrame.addView(progressView);
                 }
             });
@@ -105,7 +106,7 @@ public final class WaitItemAdapter extends RecyclerView.Adapter<WaitItemAdapter.
             holder.iconFrame.removeView(holder.progressView);
             holder.progressView = new ImageView(holder.iconFrame.getContext());
             holder.progressView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-            ((ImageView)holder.progressView).setImageDrawable(ColorUtil.getDrawable(holder.iconFrame.getContext(), R.drawable.fault_ok));
+            ((ImageView)holder.progressView).setImageDrawable(ContextCompat.getDrawable(holder.iconFrame.getContext(), R.drawable.fault_ok));
             holder.iconFrame.addView(holder.progressView);
         }
     }

@@ -3,6 +3,7 @@ package unnamed;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.support.v4.content.ContextCompat;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -73,7 +74,7 @@ public class MonitoringTest
 				"Discharge 60 Ah");
 		RunApp.idleUntil(() -> rows(list).equals(expected), 90000);
 		assertEquals(expected, rows(list));
-		assertEquals(ColorUtil.getColor(activity, R.color.green), ( (TextView) list.getChildAt(0).findViewById(R.id.disp_value) ).getCurrentTextColor());
+		assertEquals(ContextCompat.getColor(activity, R.color.green), ( (TextView) list.getChildAt(0).findViewById(R.id.disp_value) ).getCurrentTextColor());
 
 		// The graph: voltage, and the current on the second axis
 		DataGraph graph = (DataGraph) activity.findViewById(R.id.graph);

@@ -9,6 +9,7 @@ import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AlertDialog;
 import android.util.Log;
 import android.util.TypedValue;
@@ -24,7 +25,6 @@ import unnamed.BaseActivity;
 import unnamed.BluetoothSettingsFragment;
 import unnamed.ChargeMonitorFragment;
 import unnamed.ChargeSetFragment;
-import unnamed.ColorUtil;
 import unnamed.DataFragment;
 import unnamed.EcuFragment;
 import unnamed.FaultsFragment;
@@ -214,8 +214,8 @@ public class MainActivity extends BaseActivity
 		}
 
 		statusView.setText(getString(displayText));
-		statusView.setTextColor(ColorUtil.getColor(MainActivity.this, displayColor));
-		Drawable drawable = ColorUtil.getDrawable(MainActivity.this, displayDrawable);
+		statusView.setTextColor(ContextCompat.getColor(MainActivity.this, displayColor));
+		Drawable drawable = ContextCompat.getDrawable(MainActivity.this, displayDrawable);
 		statusView.setCompoundDrawablesWithIntrinsicBounds(null, null, drawable, null);
 
 		if (drawable instanceof AnimationDrawable)

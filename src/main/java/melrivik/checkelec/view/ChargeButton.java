@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.LayerDrawable;
 import android.graphics.drawable.RotateDrawable;
+import android.support.v4.content.ContextCompat;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
@@ -19,7 +20,6 @@ import melrivik.checkelec.R;
 
 import unnamed.ActivityBaseView;
 import unnamed.ChargeInfo;
-import unnamed.ColorUtil;
 import unnamed.DataPoint;
 
 /**
@@ -122,7 +122,7 @@ public class ChargeButton extends ActivityBaseView
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ChargeButton);
 
 		//Get local state for calculating on-fly
-		color = a.getColor(0,  ColorUtil.getColor(context, R.color.grey));
+		color = a.getColor(0,  ContextCompat.getColor(context, R.color.grey));
 
 		//Current title, and our current value
 		setTitle(a.getText(2));
@@ -197,7 +197,7 @@ public class ChargeButton extends ActivityBaseView
 	public void setColor(int resource)
 	{
 		//Resolve the colour
-		color = ColorUtil.getColor(context, resource);
+		color = ContextCompat.getColor(context, resource);
 
 		//Update display
 		applyColors();
@@ -225,7 +225,7 @@ public class ChargeButton extends ActivityBaseView
 		//Filled
 		if (active)
 		{
-			int textColor = ColorUtil.getColor(context, R.color.colorBackground);
+			int textColor = ContextCompat.getColor(context, R.color.colorBackground);
 
 			outerDrawable.setColor(color);
 			pulseDrawable.setColor(color);
@@ -238,7 +238,7 @@ public class ChargeButton extends ActivityBaseView
 		{
 			int textColor = color;
 
-			outerDrawable.setColor(ColorUtil.getColor(context, R.color.colorBackground));
+			outerDrawable.setColor(ContextCompat.getColor(context, R.color.colorBackground));
 			pulseDrawable.setStroke(4, textColor);
 			pulseDrawable.setColor(Color.TRANSPARENT);
 			titleView.setTextColor(textColor);

@@ -6,6 +6,7 @@ import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.DashPathEffect;
 import android.graphics.Paint;
+import android.support.v4.content.ContextCompat;
 import android.util.AttributeSet;
 
 import java.util.HashMap;
@@ -16,7 +17,6 @@ import melrivik.checkelec.R;
 
 import unnamed.AnimatedLineSeries;
 import unnamed.AppContext;
-import unnamed.ColorUtil;
 import unnamed.DataPoint;
 import unnamed.DataListener;
 import unnamed.GraphPoint;
@@ -452,7 +452,7 @@ public class DataGraph extends GraphView implements Viewport.Listener, DataListe
 
     Paint lineStyle = new Paint();
     lineStyle.setStyle(Paint.Style.STROKE);
-    lineStyle.setColor(ColorUtil.getColor(this.getContext(), R.color.colorDivider));
+    lineStyle.setColor(ContextCompat.getColor(this.getContext(), R.color.colorDivider));
 
     lineStyle.setStrokeWidth(7f);
     lineStyle.setPathEffect(new DashPathEffect(new float[] { 21, 7}, 0));

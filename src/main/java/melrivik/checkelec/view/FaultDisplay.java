@@ -2,6 +2,7 @@ package melrivik.checkelec.view;
 
 import android.content.Context;
 import android.graphics.drawable.GradientDrawable;
+import android.support.v4.content.ContextCompat;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -9,7 +10,6 @@ import android.widget.TextView;
 
 import melrivik.checkelec.R;
 
-import unnamed.ColorUtil;
 import unnamed.ActivityBaseView;
 import unnamed.Fault;
 
@@ -118,8 +118,8 @@ public class FaultDisplay extends ActivityBaseView
 
     type = value;
 
-    color = ColorUtil.getColor(context, color);
-    bgColor = ColorUtil.getColor(context,bgColor);
+    color = ContextCompat.getColor(context, color);
+    bgColor = ContextCompat.getColor(context,bgColor);
 
     typeBackground.setColor(bgColor);
     // The main background gets a 4 px border in the type colour over the lighter background
@@ -127,7 +127,7 @@ public class FaultDisplay extends ActivityBaseView
     typeBackground.setStroke(4, color);
 
     typeText.setTextColor(color);
-    typeText.setCompoundDrawablesWithIntrinsicBounds(null,ColorUtil.getDrawable(context,icon),null,null);
+    typeText.setCompoundDrawablesWithIntrinsicBounds(null,ContextCompat.getDrawable(context,icon),null,null);
     // Every space becomes a line break, so each word of the type label gets its own line.
     typeText.setText(context.getString(text).replace(" ", "\n"));
 

@@ -3,6 +3,7 @@ package melrivik.checkelec.view;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.os.Handler;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.AppCompatImageButton;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -10,7 +11,6 @@ import android.view.View;
 
 import melrivik.checkelec.R;
 
-import unnamed.ColorUtil;
 import unnamed.EcuParamEditRow;
 
 /**
@@ -66,7 +66,7 @@ public class PlusMinusButton extends AppCompatImageButton
     else
       this.setImageResource(R.drawable.symbol_minus);
 
-    this.setBackgroundColor(ColorUtil.getColor(context, R.color.colorBackground));
+    this.setBackgroundColor(ContextCompat.getColor(context, R.color.colorBackground));
 
     this.setOnTouchListener(new View.OnTouchListener()
     {
