@@ -29,7 +29,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The info screen (issue 15): the car's identification, frames EE 00 and EE 02, as the screen
+ * The info screen: the car's identification, frames EE 00 and EE 02, as the screen
  * shows it, and the decoding rules behind it.
  */
 @RunWith(RobolectricTestRunner.class)

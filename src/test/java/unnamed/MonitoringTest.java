@@ -33,7 +33,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The monitoring screen (issue 10): the car's live frames 11 01 to 11 03 as the screen's rows and
+ * The monitoring screen: the car's live frames 11 01 to 11 03 as the screen's rows and
  * graph show them, and the value rules the rows rest on. A screen tall enough for every row.
  */
 @RunWith(RobolectricTestRunner.class)
