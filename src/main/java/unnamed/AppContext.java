@@ -24,7 +24,7 @@ public class AppContext extends Application implements SharedPreferences.OnShare
     /**
      * The state of the built-in ECU simulator.
      */
-    public CommandUtil util = new CommandUtil();
+    public CommandUtil simulator = new CommandUtil();
 
     /**
      * True while the ECU diagnostic session is open.

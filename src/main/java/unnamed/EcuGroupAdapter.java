@@ -105,14 +105,14 @@ public final class EcuGroupAdapter extends BaseExpandableListAdapter {
     @Override
     public final void onGroupCollapsed(int groupPosition) {
         // Undoes expand(): the flag is cleared, params go to state 0 and every header shows the
-        // expanded icon.
+        // expand icon.
         ParamGroup group = (ParamGroup) getGroup(groupPosition);
         group.expanded = false;
         for (EcuParam param : group.getActiveParams()) {
             param.setState(0);
         }
         for (EcuGroupHeader header : group.rows) {
-            header.showExpandedIcon();
+            header.showExpandIcon();
         }
     }
 }

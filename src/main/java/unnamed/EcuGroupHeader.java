@@ -35,9 +35,9 @@ public final class EcuGroupHeader extends ActivityBaseView {
         }
         // An expanded group shows chevron_up and a collapsed one shows chevron_down.
         if (this.group.expanded) {
-            showCollapsedIcon();
+            showCollapseIcon();
         } else {
-            showExpandedIcon();
+            showExpandIcon();
         }
         updateTitle();
     }
@@ -68,11 +68,11 @@ public final class EcuGroupHeader extends ActivityBaseView {
         }
     }
 
-    public final void showCollapsedIcon() {
+    public final void showCollapseIcon() {
         titleView.setCompoundDrawablesWithIntrinsicBounds(null, null, ContextCompat.getDrawable(getContext(), R.drawable.chevron_up), null);
     }
 
-    public final void showExpandedIcon() {
+    public final void showExpandIcon() {
         titleView.setCompoundDrawablesWithIntrinsicBounds(null, null, ContextCompat.getDrawable(getContext(), R.drawable.chevron_down), null);
     }
 

@@ -25,7 +25,7 @@ public class Fault {
     /**
      * Holds the app context fetched during construction; it is only used there for string lookups.
      */
-    private Context resources;
+    private Context context;
 
     private Fault(int slot) {
         // -1 marks a fault with no description; only non-negative ids are looked up after the
@@ -429,16 +429,16 @@ public class Fault {
 
         // Faults are built lazily on first request, so the context must be available whenever
         // forCode first meets a code.
-        resources = AppContext.getInstance().getContext();
-        title = resources.getString(titleTxtId);
+        context = AppContext.getInstance().getContext();
+        title = context.getString(titleTxtId);
         if (descrTxtId >= 0) {
-            description = resources.getString(descrTxtId);
+            description = context.getString(descrTxtId);
         }
         // Runs after the description lookup, so for level 0 it replaces any description; only the
         // default branch sets level 0. The slot is appended in decimal, so slot 0x12 ends in "
         // 18".
         if (level == 0) {
-            description = resources.getString(R.string.faults_desc_unknown) + " " + Integer.toString(slot);
+            description = context.getString(R.string.faults_desc_unknown) + " " + Integer.toString(slot);
         }
 
         // Codes above 96 map back onto the same 1..96 range.

@@ -324,7 +324,7 @@ public class ObdFrameCommand extends ObdCommand
 	@Override
 	public final void mockResponse()
 	{
-		CommandUtil simulator = AppContext.getInstance().util;
+		CommandUtil simulator = AppContext.getInstance().simulator;
 
 		String res;
 

@@ -106,7 +106,7 @@ public class ParamGroup {
             param.setState(1);
         }
         for (EcuGroupHeader header : this.rows) {
-            header.showCollapsedIcon();
+            header.showCollapseIcon();
         }
     }
 

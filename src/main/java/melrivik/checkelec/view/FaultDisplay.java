@@ -22,7 +22,7 @@ public class FaultDisplay extends ActivityBaseView
   type = 1;
 
   private GradientDrawable
-  typeBackground,
+  mainBackground,
       typeBackgroundDrawable;
 
   private TextView
@@ -51,7 +51,7 @@ public class FaultDisplay extends ActivityBaseView
     view.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 
     // Mutated, so that colouring one display's backgrounds leaves the other displays' alone
-    typeBackground = (GradientDrawable)view.findViewById(R.id.fault_main).getBackground().mutate();
+    mainBackground = (GradientDrawable)view.findViewById(R.id.fault_main).getBackground().mutate();
 
     typeText = (TextView)view.findViewById(R.id.type);
     typeBackgroundDrawable = (GradientDrawable)typeText.getBackground().mutate();
@@ -121,10 +121,10 @@ public class FaultDisplay extends ActivityBaseView
     color = ContextCompat.getColor(context, color);
     bgColor = ContextCompat.getColor(context,bgColor);
 
-    typeBackground.setColor(bgColor);
+    mainBackground.setColor(bgColor);
     // The main background gets a 4 px border in the type colour over the lighter background
     // colour.
-    typeBackground.setStroke(4, color);
+    mainBackground.setStroke(4, color);
 
     typeText.setTextColor(color);
     typeText.setCompoundDrawablesWithIntrinsicBounds(null,ContextCompat.getDrawable(context,icon),null,null);
