@@ -28,7 +28,7 @@ public final class ChargeButtonPanel extends CheckScreenView {
     }
 
     @Override
-    protected final void setupViews() {
+    protected final void setActionType() {
         actionType = 4;
     }
 

@@ -25,7 +25,7 @@ import melrivik.checkelec.StatusFragment;
  */
 public abstract class CheckScreenView extends ActivityBaseView implements DataListener {
 
-    protected abstract void setupViews();
+    protected abstract void setActionType();
 
     protected abstract void createDataRows();
 
@@ -277,7 +277,7 @@ public abstract class CheckScreenView extends ActivityBaseView implements DataLi
         super(context, null, 0);
         // This runs before inflation and before context, recycler and adapter are set, so
         // overrides must not use them.
-        setupViews();
+        setActionType();
         View root = LayoutInflater.from(getContext()).inflate(R.layout.view_manager, this);
         root.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 

@@ -53,7 +53,7 @@ public final class EcuGroupListView extends CheckScreenView implements ObdTask.T
     }
 
     @Override
-    protected final void setupViews() {
+    protected final void setActionType() {
         this.actionType = 5;
     }
 
@@ -141,10 +141,10 @@ public final class EcuGroupListView extends CheckScreenView implements ObdTask.T
     }
 
     @Override
-    public final void onTaskComplete(ObdTask event) {
+    public final void onTaskComplete(ObdTask task) {
         AppContext instance = AppContext.getInstance();
         // Only state 6 marks the ECU ready and reloads the rows; other states are ignored.
-        if (instance != null && event.state == 6) {
+        if (instance != null && task.state == 6) {
             instance.ecuReady = true;
             resetData();
         }

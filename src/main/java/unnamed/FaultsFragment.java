@@ -43,7 +43,7 @@ public final class FaultsFragment extends ActionFragment {
         }
 
         @Override
-        protected final void setupViews() {
+        protected final void setActionType() {
             actionType = 3;
         }
 

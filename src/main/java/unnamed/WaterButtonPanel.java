@@ -18,7 +18,7 @@ public final class WaterButtonPanel extends CheckScreenView {
     }
 
     @Override
-    protected final void setupViews() {
+    protected final void setActionType() {
         actionType = 3;
     }
 
