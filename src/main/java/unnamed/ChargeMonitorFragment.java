@@ -148,11 +148,10 @@ public final class ChargeMonitorFragment extends Fragment implements DataListene
             if (charging != lastCharging) {
                 if (charging) {
                     // listen again to every data shown in the graph
-                    DataGraph dataGraph = this.graph;
                     // When charging resumes the graph listens again to every series it shows; when
                     // it stops the series are refreshed instead.
-                    for (DataPoint data : dataGraph.state.series.keySet())
-                        data.addListener(dataGraph);
+                    for (DataPoint data : graph.state.series.keySet())
+                        data.addListener(graph);
                 } else
                     graph.refreshSeries();
                 Activity a = (Activity) getContext();

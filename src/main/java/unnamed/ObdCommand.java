@@ -393,7 +393,7 @@ public class ObdCommand
 		int c = 0;
 		// Sums the hex byte pairs, ignoring an odd last character, and returns the complement.
 		// "8211" gives 0x82+0x11=147, then 255-147=108.
-		for (int i = 0, l = (int)Math.floor(x.length() / 2); i < l; i++)
+		for (int i = 0, l = x.length() / 2; i < l; i++)
 		{
 			c += Integer.parseInt(x.substring(i * 2, i * 2 + 2), 16);
 		}

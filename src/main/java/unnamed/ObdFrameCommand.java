@@ -108,7 +108,7 @@ public class ObdFrameCommand extends ObdCommand
 	public ObdFrameCommand()
 	{
 		// Pid 0x0F on its own, with headers, so expectedLength is 6.
-		this(( int ) 0x0F, -1, true);
+		this(0x0F, -1, true);
 	}
 
 	/**

@@ -48,9 +48,9 @@ public class ObdService extends Service {
             return;
         }
 
-        public final void postDelayed(Runnable r, Long delay) {
+        public final void postDelayed(Runnable r, long delay) {
             if (!shutdown) {
-                handler.postDelayed(r, delay.longValue());
+                handler.postDelayed(r, delay);
             }
             return;
         }
@@ -250,7 +250,7 @@ public class ObdService extends Service {
                         if (!shutdown) {
                             // Reposts this same runnable every 10 s until it succeeds, the queue
                             // is cleared or shutdown is set.
-                            workerThread.postDelayed(this, Long.valueOf(10000L));
+                            workerThread.postDelayed(this, 10000L);
                         }
                     }
                 }
@@ -372,7 +372,7 @@ public class ObdService extends Service {
                         if (!shutdown) {
                             // Retries the link every 3 s until it succeeds, the queue is cleared
                             // or shutdown is set.
-                            workerThread.postDelayed(this, Long.valueOf(3000L));
+                            workerThread.postDelayed(this, 3000L);
                         }
                     }
                 }

@@ -332,7 +332,6 @@ public class DataGraph extends GraphView implements Viewport.Listener, DataListe
         else
         if (state.timeMode)
         {
-          final Viewport viewport2 = this.getViewport();
           final Scale scale = this.getSecondScale();
           final GridLabelRenderer renderer = this.getGridLabelRenderer();
 
